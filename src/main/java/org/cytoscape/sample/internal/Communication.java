@@ -144,7 +144,7 @@ public class Communication {
 							// The dialog blocks this thread, so polling pauses while the question
 							// is open.
 							int answer = JOptionPane.showConfirmDialog(
-									ResultsPanel.resultsTabbedPanel,
+									JEPETTOResultsPanel.resultsTabbedPanel,
 									"The experiment started " + totalTime * 5 + " minutes ago."
 											+ System.getProperty("line.separator") + "If you submitted a big gene/protein set (>1000)"
 											+ System.getProperty("line.separator") + "or uploaded a network, this may be normal."

@@ -50,7 +50,7 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 
 	// Center panel
 	private static JTextArea idArea = new JTextArea();
-	private static SpecialComboBox annotationDbBox = new SpecialComboBox(); // Default
+	private static JEPETTOComboBox annotationDbBox = new JEPETTOComboBox(); // Default
 																			// is
 																			// KEGG
 	private static JButton importNodesButton = new JButton("Import network");
@@ -174,11 +174,11 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 	/**
 	 * Method to add the menu items of the annotation database
 	 * The databases are separated according to the type of information they provide
-	 * @param box SpecialComboBox
-	 * @return SpecialComboBox filled with the different database
+	 * @param box JEPETTOComboBox
+	 * @return JEPETTOComboBox filled with the different database
 	 */
 
-	private static SpecialComboBox setAnnotationDbBox(SpecialComboBox box) {
+	private static JEPETTOComboBox setAnnotationDbBox(JEPETTOComboBox box) {
 
 		// Entries added with true are the section titles that group the databases.
 		box.addItem("<html><i>- Pathways / Processes -</i></html>", true);
@@ -233,7 +233,7 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 					if (idArea.getText().replaceAll("\\s", "").length() >= 1000)
 						JOptionPane.showMessageDialog(mainPanel, "The gene / protein set you submitted" + System.getProperty("line.separator")
 								+ " is big (>1000 identifiers), the experiment" + System.getProperty("line.separator") + "may take some time.");
-					new EnrichNetMethods(mainPanel, chosenNetwork, (String) idFormatBox.getSelectedItem(), isTissueSpecific.isSelected(),
+					new JEPETTOEnrichNetMethods(mainPanel, chosenNetwork, (String) idFormatBox.getSelectedItem(), isTissueSpecific.isSelected(),
 							idArea.getText(), (String) annotationDbBox.getSelectedItem());
 				}
 

@@ -52,12 +52,12 @@ public abstract class GenericServerMethods extends JPanel {
 	}
 	
 	/**
-	 * parsingMethod must be a no-argument Parser method returning String[][]. If invoking it
-	 * fails, fileData stays null and is still handed to MyTable.
+	 * parsingMethod must be a no-argument JEPETTOParser method returning String[][]. If invoking it
+	 * fails, fileData stays null and is still handed to JEPETTOTable.
 	 */
 	protected static JTable getTableFromFile(String url, String file, Method parsingMethod, String[] colHeaders, String[] colTooltips, boolean isStat, int resizeModeValue) {
 		String fileString=CyActivator.communication.readFile(url, file);
-		Parser parser= new Parser(fileString);
+		JEPETTOParser parser= new JEPETTOParser(fileString);
 		String[][] fileData = null;
 		try {
 			fileData = (String[][]) parsingMethod.invoke(parser);
@@ -65,7 +65,7 @@ public abstract class GenericServerMethods extends JPanel {
 		catch (IllegalAccessException e) {e.printStackTrace();}
 		catch (IllegalArgumentException e) {e.printStackTrace();}
 		catch (InvocationTargetException e) {e.printStackTrace();}
-		JTable t=new MyTable(fileData, colHeaders, colTooltips, isStat).getCreatedTable();
+		JTable t=new JEPETTOTable(fileData, colHeaders, colTooltips, isStat).getCreatedTable();
 		t.setFillsViewportHeight(false);
 		t.setAutoscrolls(true);
 		t.setAutoResizeMode(resizeModeValue);
@@ -73,7 +73,7 @@ public abstract class GenericServerMethods extends JPanel {
 	}
 	
 	protected static JTable getTable(String[][] data, String[] colHeaders, String[] colTooltips, boolean isStat, int resizeModeValue) {
-		JTable t=new MyTable(data, colHeaders, colTooltips, isStat).getCreatedTable();
+		JTable t=new JEPETTOTable(data, colHeaders, colTooltips, isStat).getCreatedTable();
 		t.setFillsViewportHeight(false);
 		t.setAutoscrolls(true);
 		t.setAutoResizeMode(resizeModeValue);

@@ -78,7 +78,7 @@ public class JEPETTOAboutDialog extends JDialog
     editorPane.setEditorKit(JEditorPane.createEditorKitForContentType("text/html"));
     // The logo is put into the HTML as a resource URL so the renderer loads it from the app's own
     // files.
-    String iconPath = getClass().getClassLoader().getResource("/JEPETTO_logo_alpha.png").toString();
+    String iconPath = getClass().getClassLoader().getResource("JEPETTO_logo_alpha.png").toString();
     String msg = "<html>" +
             "<p align=center><img src='" + iconPath + "'></img><br><br>"+
             "<b>JEPETTO - Java Enrichment of Pathways Extended To Topology v1.0.1</b><br>"+

@@ -173,37 +173,37 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 	return molecularNetworkBox;
     }
 
-    private static JComboBox<String> setIdFormat(JComboBox<String> box) {
-	idFormatBox.addItem("ENSEMBL ID");
-	idFormatBox.addItem("HGNC SYMBOL");
-	idFormatBox.addItem("ENTREZ GENE");
-	idFormatBox.addItem("UNIPROT/SWISSPROT ID");
-	idFormatBox.addItem("UNIPROT/SWISSPROT ACC");
-	idFormatBox.addItem("REFSEQ DNA");
-	idFormatBox.addItem("PROTEIN ID");
-	idFormatBox.addItem("Affymetrix HC G110");
-	idFormatBox.addItem("Affymetrix HG Focus");
-	idFormatBox.addItem("Affymetrix HG U133 plus 2");
-	idFormatBox.addItem("Affymetrix HG U133a");
-	idFormatBox.addItem("Affymetrix HG U133a 2");
-	idFormatBox.addItem("Affymetrix HG U133b");
-	idFormatBox.addItem("Affymetrix HG U95a");
-	idFormatBox.addItem("Affymetrix HG U95av2");
-	idFormatBox.addItem("Affymetrix HG U95b");
-	idFormatBox.addItem("Affymetrix HG U95c");
-	idFormatBox.addItem("Affymetrix HG U95d");
-	idFormatBox.addItem("Affymetrix HG U95e");
-	idFormatBox.addItem("Affymetrix HuEx-1_0-st-v2");
-	idFormatBox.addItem("Affymetrix HuGene-1_0-st-v1");
-	idFormatBox.addItem("Affymetrix HuGene FL");
-	idFormatBox.addItem("Affymetrix U133 X3P");
-	idFormatBox.addItem("Agilent CGH 44b");
-	idFormatBox.addItem("Agilent Wholegenome");
-	idFormatBox.addItem("Illumina HumanWG-6 v1");
-	idFormatBox.addItem("Illumina HumanWG-6 v2");
-	idFormatBox.addItem("Illumina HumanWG-6 v3");
+    static JComboBox<String> setIdFormat(JComboBox<String> box) {
+	box.addItem("ENSEMBL ID");
+	box.addItem("HGNC SYMBOL");
+	box.addItem("ENTREZ GENE");
+	box.addItem("UNIPROT/SWISSPROT ID");
+	box.addItem("UNIPROT/SWISSPROT ACC");
+	box.addItem("REFSEQ DNA");
+	box.addItem("PROTEIN ID");
+	box.addItem("Affymetrix HC G110");
+	box.addItem("Affymetrix HG Focus");
+	box.addItem("Affymetrix HG U133 plus 2");
+	box.addItem("Affymetrix HG U133a");
+	box.addItem("Affymetrix HG U133a 2");
+	box.addItem("Affymetrix HG U133b");
+	box.addItem("Affymetrix HG U95a");
+	box.addItem("Affymetrix HG U95av2");
+	box.addItem("Affymetrix HG U95b");
+	box.addItem("Affymetrix HG U95c");
+	box.addItem("Affymetrix HG U95d");
+	box.addItem("Affymetrix HG U95e");
+	box.addItem("Affymetrix HuEx-1_0-st-v2");
+	box.addItem("Affymetrix HuGene-1_0-st-v1");
+	box.addItem("Affymetrix HuGene FL");
+	box.addItem("Affymetrix U133 X3P");
+	box.addItem("Agilent CGH 44b");
+	box.addItem("Agilent Wholegenome");
+	box.addItem("Illumina HumanWG-6 v1");
+	box.addItem("Illumina HumanWG-6 v2");
+	box.addItem("Illumina HumanWG-6 v3");
 
-	return idFormatBox;
+	return box;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class JEPETTOMenuActionPlugin extends AbstractCyAction {
 		try {
 			
 			// Open the resource from the internal JAR
-			InputStream is = this.getClass().getClassLoader().getResourceAsStream("/JEPETTO_user_guide.pdf");
+			InputStream is = this.getClass().getClassLoader().getResourceAsStream("JEPETTO_user_guide.pdf");
 			
 			// Copy the file in the temporary folder
 			OutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "jepetto_doc_tmp.pdf"));

@@ -8,6 +8,9 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -58,6 +61,31 @@ public class JEPETTOPathExpandPanel{
 		this.currentDb = database;
 		checkPathwaysToDisplay ();
 		displayPathExpandPanel ();
+	}
+
+	/**
+	 * For a database with path expansion, fills pathwaysMap and the geneset box from the list
+	 * bundled with the app. Each line of that list is "database, geneset id, geneset name",
+	 * tab-separated; the id is stored in the "(id)" form of the enrichment ranking.
+	 */
+	private void checkPathwaysToDisplay () {
+		if (!dbList.contains(currentDb))
+			return;
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					getClass().getClassLoader().getResourceAsStream("JEPETTO_pathexpand_genesets.txt"), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] geneset = line.split("\t");
+				if (geneset[0].equals(currentDb)) {
+					pathwaysMap.put(geneset[2], "(" + geneset[1] + ")");
+					pathwayBox.addItem(geneset[2]);
+				}
+			}
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void displayPathExpandPanel () {

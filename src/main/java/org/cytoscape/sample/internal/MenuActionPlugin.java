@@ -19,14 +19,14 @@ public class MenuActionPlugin extends AbstractCyAction {
 	private static final long serialVersionUID = 8292806967891823933L;
 	private CySwingApplication desktopApp;
 	private	CytoPanel cytoPanelWest;
-	private ServerPanel myCytoPanel;
+	private JEPETTOServerPanel myCytoPanel;
 	private String serverName;
 
 	/**
 	 * servname is both the menu label and the key that actionPerformed matches on.
 	 */
 	public MenuActionPlugin(CySwingApplication desktopApp,
-			ServerPanel myCytoPanel, String servname) {
+			JEPETTOServerPanel myCytoPanel, String servname) {
 		super(servname);
 		this.serverName=servname;
 		setPreferredMenu("Apps.Jepetto");
@@ -43,11 +43,11 @@ public class MenuActionPlugin extends AbstractCyAction {
 			// The west panel is shown and ours selected before the radio click, which fires its
 			// listeners as a user click would.
 			selectInputPanel();
-			ServerPanel.topogsaRadio.doClick();
+			JEPETTOServerPanel.topogsaRadio.doClick();
 		}
 		else if (this.serverName=="Enrichment analysis") {
 			selectInputPanel();
-			ServerPanel.enrichnetRadio.doClick();
+			JEPETTOServerPanel.enrichnetRadio.doClick();
 		}
 		else if (this.serverName=="Options") {
 			new OptionDialog();

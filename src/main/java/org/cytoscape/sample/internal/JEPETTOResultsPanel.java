@@ -19,7 +19,7 @@ import org.cytoscape.application.swing.CytoPanelState;
  * 	This class is needed to display the results in a Cytoscape CytoPanelComponent.
  *
  */
-public class ResultsPanel extends JPanel implements CytoPanelComponent {
+public class JEPETTOResultsPanel extends JPanel implements CytoPanelComponent {
 
 	/**
 	 * Serial version UID
@@ -50,7 +50,7 @@ public class ResultsPanel extends JPanel implements CytoPanelComponent {
 	 * Constructor
 	 * @param desktopApp CySwingApplication Object of Cytoscape
 	 */
-	public ResultsPanel(CySwingApplication desktopApp) {
+	public JEPETTOResultsPanel(CySwingApplication desktopApp) {
 		this.desktopApp = desktopApp;
 
 		//get the control panel service - for results output
@@ -59,7 +59,7 @@ public class ResultsPanel extends JPanel implements CytoPanelComponent {
 		setVisible(true);
 		setLayout(new BorderLayout());
 
-		// The tab pane is static, so the last ResultsPanel constructed supplies the pane that
+		// The tab pane is static, so the last JEPETTOResultsPanel constructed supplies the pane that
 		// other classes use, for example as a dialog parent.
 		resultsTabbedPanel = new JTabbedPane();
 

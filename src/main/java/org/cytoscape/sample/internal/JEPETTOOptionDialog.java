@@ -1,4 +1,4 @@
-package org.cytoscape.jepetto.internal;
+package org.cytoscape.sample.internal;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,4 +1,4 @@
-package org.cytoscape.jepetto.internal;
+package org.cytoscape.sample.internal;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -80,11 +80,11 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 					
 			JPanel main = new JPanel(new BorderLayout());
 					
-			CyActivator.topologyResultsTab.getResultsTabbedPanel().add(CyActivator.overallTopologyAnalysisNumber + ". Topology", main);
+			JEPETTOResultsPanel.resultsTabbedPanel.add(CyActivator.overallAnalysisNumber + ". Topology", main);
 			JPanel pnlTab = new JPanel(new GridBagLayout());
 			pnlTab.setOpaque(false);
 			
-			JLabel lblTitle = new JLabel(CyActivator.overallTopologyAnalysisNumber + ". Topology");
+			JLabel lblTitle = new JLabel(CyActivator.overallAnalysisNumber + ". Topology");
 			lblTitle.setToolTipText(experimentTraceTooltip);
 			JButton btnClose = new JButton("x");
 					
@@ -99,11 +99,11 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 					
 			// The tab was just appended, so it is the last one; its header is replaced with the
 			// title plus a close button.
-			CyActivator.topologyResultsTab.getResultsTabbedPanel().setTabComponentAt(CyActivator.topologyResultsTab.getResultsTabbedPanel().getTabCount() - 1, pnlTab);
+			JEPETTOResultsPanel.resultsTabbedPanel.setTabComponentAt(JEPETTOResultsPanel.resultsTabbedPanel.getTabCount() - 1, pnlTab);
 					
 			// The close handler gets the same title text as the tab label.
-			btnClose.addActionListener(new JEPETTOCloseTabHandling(CyActivator.overallTopologyAnalysisNumber + ". Topology",
-					CyActivator.topologyResultsTab));
+			btnClose.addActionListener(new JEPETTOCloseTabHandling(CyActivator.overallAnalysisNumber + ". Topology",
+					JEPETTOResultsPanel.resultsTabbedPanel));
 		
 		
 		resultsPanel = new JTabbedPane();
@@ -114,7 +114,7 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 		displayGeneralLayout();
 		
 		// Brings the newly added tab to the front.
-		CyActivator.topologyResultsTab.getResultsTabbedPanel().setSelectedIndex(CyActivator.topologyResultsTab.getResultsTabbedPanel().getTabCount() - 1 );
+		JEPETTOResultsPanel.resultsTabbedPanel.setSelectedIndex(JEPETTOResultsPanel.resultsTabbedPanel.getTabCount() - 1 );
 				
 	}
 	protected void updateMappingLabelToMappedGenesNb(JTable mappingTable) {
@@ -412,7 +412,7 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 		JEPETTOGenerateScatterPlot plot = new JEPETTOGenerateScatterPlot 
 		(JEPETTOTopoGSAMethods.mapValues, (String)xBox.getSelectedItem(), (String)yBox.getSelectedItem());
 
-		ChartPanel chart = plot.getChartPanel();
+		ChartPanel chart = plot.getChartPan();
 		// A third of the screen height, e.g. 356 on a 1080-pixel screen (0.33 × 1080 = 356.4).
 		int height = (int) (0.33 * Toolkit.getDefaultToolkit().getScreenSize().getHeight());
 

@@ -8,16 +8,16 @@ import javax.swing.table.JTableHeader;
 
 /**
  * The displayed table is the inner JTable from getCreatedTable, not this instance. Header tooltips
- * are read through MyTable.this.
+ * are read through JEPETTOTable.this.
  */
-public class MyTable extends JTable {
+public class JEPETTOTable extends JTable {
 	private static final long serialVersionUID = -7488851086383913825L;
 	private final String[] tooltips;
 	private JTable resultTable;
 	private final boolean isStatistics;
 
 
-	public MyTable(final String[][] data, final String[] columnHeaders, final String[] columnHeaderTooltips, final boolean isStatistics) {
+	public JEPETTOTable(final String[][] data, final String[] columnHeaders, final String[] columnHeaderTooltips, final boolean isStatistics) {
 		this.tooltips = columnHeaderTooltips;
 		this.isStatistics = isStatistics;
 		this.resultTable = createTable(data, columnHeaders);
@@ -78,7 +78,7 @@ public class MyTable extends JTable {
 						int realIndex = columnModel.getColumn(index).getModelIndex();
 						// Indexed by model column, so tooltips follow columns after reordering.
 						// One entry is needed per column.
-						return MyTable.this.tooltips[realIndex];
+						return JEPETTOTable.this.tooltips[realIndex];
 					}
 				};
 			}

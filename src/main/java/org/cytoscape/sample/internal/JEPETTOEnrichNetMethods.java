@@ -20,10 +20,10 @@ import javax.swing.JTable;
 
 /**
  * Runs a complete EnrichNet analysis on the remote server from the constructor, then builds a
- * result panel and adds it to ResultsPanel. The static fields hold the graph data of the last
+ * result panel and adds it to JEPETTOResultsPanel. The static fields hold the graph data of the last
  * expandable pathway opened by computeGraph.
  */
-public class EnrichNetMethods extends GenericServerMethods {
+public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 	private static final long serialVersionUID = -6826326928872005950L;
 	
 	public String idEnrichNet;
@@ -35,7 +35,7 @@ public class EnrichNetMethods extends GenericServerMethods {
 	/** 
 	 * ENRICHNET METHODS
 	 */
-	public EnrichNetMethods(Component comp, String molecularNetwork, String idFormat, 
+	public JEPETTOEnrichNetMethods(Component comp, String molecularNetwork, String idFormat, 
 			boolean isTissueSpecific, String geneset, String annotationDb) {
 		// The wait cursor is reset in finally, so it is restored even when a request or parsing
 		// step throws.
@@ -51,14 +51,14 @@ public class EnrichNetMethods extends GenericServerMethods {
 
 	/**
 	 * Fetches the graph files for ranking entry numPathway (1-based) of server session id. If the
-	 * pathway's bracketed id equals a value in PathExpandPanel's pathwaysMap, the data goes to the
-	 * static fields and PathExpandMethods is opened. Otherwise a Cytoscape network is built
+	 * pathway's bracketed id equals a value in JEPETTOPathExpandPanel's pathwaysMap, the data goes to the
+	 * static fields and JEPETTOPathExpandMethods is opened. Otherwise a Cytoscape network is built
 	 * directly. A null enrichPathways skips the expandability check.
 	 */
 	protected static void computeGraph(String id, int numPathway, String name, 
 			HashMap<String, String> enrichPathways, String annotationDb) {
 		//Check if there is a similar pathway possible to expand (comparing ids)
-		PathExpandPanel pathExpand = new PathExpandPanel(annotationDb);
+		JEPETTOPathExpandPanel pathExpand = new JEPETTOPathExpandPanel(annotationDb);
 		String htmlResult = null;
 		if (enrichPathways != null) {
 			//Goes through all the found pathways ids (KEGG, CORUM ...) and find associated ones with Enrichnet ids to check
@@ -77,7 +77,7 @@ public class EnrichNetMethods extends GenericServerMethods {
 			if (isItExpandable) {
 				//It is expandable pathway
 				try {
-					ResultsPanel.resultsTabbedPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					JEPETTOResultsPanel.resultsTabbedPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					
 					System.out.println("Sending request...");
 					// Selects the pathway on the server and turns tissue visualisation off
@@ -92,39 +92,39 @@ public class EnrichNetMethods extends GenericServerMethods {
 						String expandResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 								+ "/", "vis" + numPathway + ".php");									
 						// Results are assigned to the static fields here. The other two branches
-						// keep them in locals and pass them straight to GenerateCytoscapeNetwork.
-						conversionEnsemblId = new Parser(expandResult).readDataFromVisualGraph();
+						// keep them in locals and pass them straight to JEPETTOGenerateCytoscapeNetwork.
+						conversionEnsemblId = new JEPETTOParser(expandResult).readDataFromVisualGraph();
 						
 						System.out.println("Edges...");
 						String lstResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 								+ "/", "network" + numPathway + ".lst");
-						edges = new Parser(lstResult).readDataFromLst();
+						edges = new JEPETTOParser(lstResult).readDataFromLst();
 						
 						System.out.println("Labels...");
 						String ndaResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 								+ "/", "network" + numPathway + "_node_attributes.nda");
-						category = new Parser(ndaResult).readDataFromNda();
+						category = new JEPETTOParser(ndaResult).readDataFromNda();
 
 					} else {
-						JOptionPane.showMessageDialog(ResultsPanel.resultsTabbedPanel, "Unfortunately a problem occured on the server, please try again. "
+						JOptionPane.showMessageDialog(JEPETTOResultsPanel.resultsTabbedPanel, "Unfortunately a problem occured on the server, please try again. "
 								+ "If the problem persists please start a new analysis or contact the developers "
 								+ "(\"About\" section in Jepetto submenu).", 
 								"Server not responding", JOptionPane.WARNING_MESSAGE);
 					}
 				} finally {
-					ResultsPanel.resultsTabbedPanel.setCursor(Cursor.getDefaultCursor());
+					JEPETTOResultsPanel.resultsTabbedPanel.setCursor(Cursor.getDefaultCursor());
 				}
-				// The cursor is already reset at this point. PathExpandMethods is opened only when
+				// The cursor is already reset at this point. JEPETTOPathExpandMethods is opened only when
 				// the form request returned a page.
 				if (htmlResult != null)
-					new PathExpandMethods(ResultsPanel.resultsTabbedPanel, annotationDb, 
+					new JEPETTOPathExpandMethods(JEPETTOResultsPanel.resultsTabbedPanel, annotationDb, 
 							enrichPathways.get(name), true, name);	
 				// Returning here keeps the direct network build below from running for an
 				// expandable pathway.
 				return;
 			} 
 			try {
-				ResultsPanel.resultsTabbedPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				JEPETTOResultsPanel.resultsTabbedPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
 				System.out.println("Sending request...");
 				htmlResult = CyActivator.communication.sendForm("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
@@ -137,32 +137,32 @@ public class EnrichNetMethods extends GenericServerMethods {
 					System.out.println("Graph file...");
 					String expandResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 							+ "/", "vis" + numPathway + ".php");			
-					HashMap<String, String> conversionEnsemblId = new Parser(expandResult).readDataFromVisualGraph();
+					HashMap<String, String> conversionEnsemblId = new JEPETTOParser(expandResult).readDataFromVisualGraph();
 					
 					System.out.println("Edges...");
 					String lstResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 							+ "/", "network" + numPathway + ".lst");
-					ArrayList<String[]> edges = new Parser(lstResult).readDataFromLst();
+					ArrayList<String[]> edges = new JEPETTOParser(lstResult).readDataFromLst();
 					
 					System.out.println("Labels...");
 					String ndaResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 							+ "/", "network" + numPathway + "_node_attributes.nda");
-					HashMap<String, String> category = new Parser(ndaResult).readDataFromNda();
+					HashMap<String, String> category = new JEPETTOParser(ndaResult).readDataFromNda();
 						
 					System.out.println("New network object creation...");
-					// GenerateCytoscapeNetwork takes the arguments in this order: name, edges,
+					// JEPETTOGenerateCytoscapeNetwork takes the arguments in this order: name, edges,
 					// labels, then the id conversion map.
-					new GenerateCytoscapeNetwork(name, edges, category, conversionEnsemblId);
+					new JEPETTOGenerateCytoscapeNetwork(name, edges, category, conversionEnsemblId);
 				}
 			} finally {
-				ResultsPanel.resultsTabbedPanel.setCursor(Cursor.getDefaultCursor());
+				JEPETTOResultsPanel.resultsTabbedPanel.setCursor(Cursor.getDefaultCursor());
 			}
 			return;
 		} else {
 			// This branch is reached when no id/name map exists for the annotation database. It
 			// always builds the network directly.
 			try {
-				ResultsPanel.resultsTabbedPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				JEPETTOResultsPanel.resultsTabbedPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
 				System.out.println("Sending request...");
 				htmlResult = CyActivator.communication.sendForm("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
@@ -173,23 +173,23 @@ public class EnrichNetMethods extends GenericServerMethods {
 					System.out.println("Graph file...");
 					String expandResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 							+ "/", "vis" + numPathway + ".php");									
-					HashMap<String, String> conversionEnsemblId = new Parser(expandResult).readDataFromVisualGraph();
+					HashMap<String, String> conversionEnsemblId = new JEPETTOParser(expandResult).readDataFromVisualGraph();
 					
 					System.out.println("Edges...");
 					String lstResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 							+ "/", "network" + numPathway + ".lst");
-					ArrayList<String[]> edges = new Parser(lstResult).readDataFromLst();
+					ArrayList<String[]> edges = new JEPETTOParser(lstResult).readDataFromLst();
 					
 					System.out.println("Labels...");
 					String ndaResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + id 
 							+ "/", "network" + numPathway + "_node_attributes.nda");
-					HashMap<String, String> category = new Parser(ndaResult).readDataFromNda();
+					HashMap<String, String> category = new JEPETTOParser(ndaResult).readDataFromNda();
 						
 					System.out.println("New network object creation...");
-					new GenerateCytoscapeNetwork(name, edges, category, conversionEnsemblId);
+					new JEPETTOGenerateCytoscapeNetwork(name, edges, category, conversionEnsemblId);
 				}
 			} finally {
-				ResultsPanel.resultsTabbedPanel.setCursor(Cursor.getDefaultCursor());
+				JEPETTOResultsPanel.resultsTabbedPanel.setCursor(Cursor.getDefaultCursor());
 			}
 			return;
 		}
@@ -286,7 +286,7 @@ public class EnrichNetMethods extends GenericServerMethods {
 				// The parser method is looked up by reflection. If the lookup fails, the stack
 				// trace is printed and the tables stay null.
 				maptable = getTableFromFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + htmlArray[0] + "/", "maptable.html", 
-						Parser.class.getMethod("readDataFromMaptable", new Class[0]), 
+						JEPETTOParser.class.getMethod("readDataFromMaptable", new Class[0]), 
 						new String[] { "Initial", "Converted", "Presence" }, new String[] { "Initial identifier", 
 								"Converted identifier", "Present in network" }, false, 4);
 
@@ -295,7 +295,7 @@ public class EnrichNetMethods extends GenericServerMethods {
 					// The header list has to stay identical to the column names in
 					// getTissueSpecificities.
 					tissueTable = getTableFromFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" 
-							+ htmlArray[0] + "/", "tissue_specificity_matrix.txt", Parser.class.getMethod("readDataFromTissueSpecificity", new Class[0]),
+							+ htmlArray[0] + "/", "tissue_specificity_matrix.txt", JEPETTOParser.class.getMethod("readDataFromTissueSpecificity", new Class[0]),
 							new String[] { "", "atrioventricular node", "trigeminal ganglion", "globus pallidus", "ciliary ganglion", 
 									"superior cervical ganglion", "tongue", "testis - interstitial", "testis", "skeletal muscle", "dorsal root ganglion", 
 									"lymph node", "bone marrow", "thymus", "trachea", "tonsil", "salivary gland", "appendix", "prefrontal cortex", 
@@ -352,17 +352,17 @@ public class EnrichNetMethods extends GenericServerMethods {
 			
 			CyActivator.overallAnalysisNumber++;
 			
-			// The tissue table decides which EnrichNetResultPanel constructor is used.
+			// The tissue table decides which JEPETTOEnrichNetResultPanel constructor is used.
 			if (tissueTable == null)
-				new EnrichNetResultPanel(rankingTable, maptable, panelPlot, regValues, 
-						htmlArray[0], annotationDb, pathsList);
+				new JEPETTOEnrichNetResultPanel(rankingTable, maptable, panelPlot, regValues, 
+						htmlArray[0], annotationDb, pathsList, null, null);
 			else {
 				System.out.println("Start the good constructor");
-				new EnrichNetResultPanel(rankingTable, maptable, tissueTable, panelPlot, 
-						regValues, htmlArray[0], annotationDb, pathsList);
+				new JEPETTOEnrichNetResultPanel(rankingTable, maptable, tissueTable, panelPlot, 
+						regValues, htmlArray[0], annotationDb, pathsList, null, null);
 			}
 			
-			ResultsPanel.getPanel();
+			JEPETTOResultsPanel.getPanel();
 		}
 	}
 	
@@ -371,7 +371,7 @@ public class EnrichNetMethods extends GenericServerMethods {
 	 * present.
 	 */
 	private Double[] get2DPlotValues(String htmlResult) {
-		Parser parseHtml = new Parser(htmlResult);
+		JEPETTOParser parseHtml = new JEPETTOParser(htmlResult);
 		
 		return parseHtml.readCorrelationValues();
 	}
@@ -395,12 +395,12 @@ public class EnrichNetMethods extends GenericServerMethods {
 		String htmlResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" 
 				+ sessionId + "/", "tissue_specificity_matrix.txt");
 		
-		Parser parser = new Parser(htmlResult);
+		JEPETTOParser parser = new JEPETTOParser(htmlResult);
 		
 		String[][] resultArr = parser.readDataFromTissueSpecificity();
 		String[] columnNames = { "", "atrioventricular node", "trigeminal ganglion", "globus pallidus", "ciliary ganglion", "superior cervical ganglion", "tongue", "testis - interstitial", "testis", "skeletal muscle", "dorsal root ganglion", "lymph node", "bone marrow", "thymus", "trachea", "tonsil", "salivary gland", "appendix", "prefrontal cortex", "amygdala", "subthalamic nucleus", "testis - seminiferous tubule", "pons", "temporal lobe", "skin", "parietal lobe", "caudate nucleus", "liver", "thalamus", "cerebellum", "cingulate cortex", "kidney", "cerebellum peduncles", "occipital lobe", "hypothalamus", "adrenal gland", "medulla oblongata", "heart", "fetal thyroid", "adrenal cortex", "thyroid", "whole blood", "white blood cells", "fetal brain", "fetal liver", "tumor", "placenta", "smooth muscle", "olfactory bulb", "ovary", "lung", "whole brain", "uterus corpus", "uterus", "spinal cord", "prostate", "pancreas", "fetal lung", "adipose tissue", "pituitary", "beta cell islets" };
 		
-		MyTable myTable = new MyTable(resultArr, columnNames, columnNames, false);
+		JEPETTOTable myTable = new JEPETTOTable(resultArr, columnNames, columnNames, false);
 		
 		JTable tissueTable = myTable.getCreatedTable();
 		
@@ -422,7 +422,7 @@ public class EnrichNetMethods extends GenericServerMethods {
 		String htmlResult = CyActivator.communication.readFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" 
 				+ sessionId + "/", "enrichnet_ranking_table.txt");
 		
-		Parser parser = new Parser(htmlResult);
+		JEPETTOParser parser = new JEPETTOParser(htmlResult);
 		
 		String[][] resultArr = parser.readDataFromRanking();
 

@@ -26,7 +26,7 @@ import org.cytoscape.application.swing.CytoPanelName;
  *	This plugin currently uses TopoGSA and EnrichNet as possible methods.
  *	
  */
-public class ServerPanel extends JPanel implements CytoPanelComponent, ActionListener {
+public class JEPETTOServerPanel extends JPanel implements CytoPanelComponent, ActionListener {
 
 	/**
 	 * Serial version UID
@@ -63,7 +63,7 @@ public class ServerPanel extends JPanel implements CytoPanelComponent, ActionLis
 	/**
 	 * Constructor
 	 */
-	public ServerPanel() {
+	public JEPETTOServerPanel() {
 	    	
 		setVisible(true);
 		
@@ -84,10 +84,10 @@ public class ServerPanel extends JPanel implements CytoPanelComponent, ActionLis
 		pN.add(enrichnetRadio);
 		pN.add(topogsaRadio);
 		// The group makes the two buttons mutually exclusive. The buttons are static, so every
-		// ServerPanel shares them, and each constructor adds another listener to them.
+		// JEPETTOServerPanel shares them, and each constructor adds another listener to them.
 		ButtonGroup bg = new ButtonGroup();
-		bg.add(ServerPanel.enrichnetRadio); 
-		bg.add(ServerPanel.topogsaRadio); 
+		bg.add(JEPETTOServerPanel.enrichnetRadio); 
+		bg.add(JEPETTOServerPanel.topogsaRadio); 
 		topogsaRadio.addActionListener(this);
 		enrichnetRadio.addActionListener(this);
 	}
@@ -114,9 +114,9 @@ public class ServerPanel extends JPanel implements CytoPanelComponent, ActionLis
 		// Clicking an already selected radio button still fires an action event, so the panel for
 		// that method is built again into pC.
 		if (e.getSource() == topogsaRadio){
-		    new TopoGSAPanel(pC);
+		    new JEPETTOTopoGSAPanel(pC);
 		} else if (e.getSource() == enrichnetRadio){
-		    new EnrichNetPanel(pC);
+		    new JEPETTOEnrichNetPanel(pC);
 		}
 		
 	}

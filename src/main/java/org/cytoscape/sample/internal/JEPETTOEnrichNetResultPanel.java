@@ -1,4 +1,4 @@
-package org.cytoscape.jepetto.internal;
+package org.cytoscape.sample.internal;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -42,11 +42,11 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 	 */
 	public JEPETTOEnrichNetResultPanel(JTable rankTable, JTable mappingTable,JPanel regressionPlotPanel, Double[] regressionValues, String id, String database, HashMap<String, String> pathwaysList, HashMap<String, Integer> networkComputationIndexesMap,String experimentTraceTooltip) {
 		JPanel main = new JPanel(new BorderLayout());
-		CyActivator.enrichmentResultsTab.getResultsTabbedPanel().addTab(CyActivator.overallEnrichmentAnalysisNumber+". Enrichment", main);
+		JEPETTOResultsPanel.resultsTabbedPanel.addTab(CyActivator.overallAnalysisNumber+". Enrichment", main);
 		/* add title label and close button to results tab */
 		JPanel pnlTab = new JPanel(new GridBagLayout());
 		pnlTab.setOpaque(false);
-		JLabel lblTitle = new JLabel(CyActivator.overallEnrichmentAnalysisNumber+". Enrichment");
+		JLabel lblTitle = new JLabel(CyActivator.overallAnalysisNumber+". Enrichment");
 		lblTitle.setToolTipText(experimentTraceTooltip);
 		JButton btnClose = new JButton("x");
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -56,10 +56,10 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 		pnlTab.add(btnClose,gbc);
 		// addTab appends at the end, so index getTabCount()-1 is the tab just added. This must run
 		// before any other tab is appended.
-		CyActivator.enrichmentResultsTab.getResultsTabbedPanel().setTabComponentAt(CyActivator.enrichmentResultsTab.getResultsTabbedPanel().getTabCount()-1, pnlTab);
+		JEPETTOResultsPanel.resultsTabbedPanel.setTabComponentAt(JEPETTOResultsPanel.resultsTabbedPanel.getTabCount()-1, pnlTab);
 		// The close handler finds its tab by this title text, so the title here and the one in
 		// addTab must stay identical.
-		btnClose.addActionListener(new JEPETTOCloseTabHandling(CyActivator.overallEnrichmentAnalysisNumber+". Enrichment",CyActivator.enrichmentResultsTab));
+		btnClose.addActionListener(new JEPETTOCloseTabHandling(CyActivator.overallAnalysisNumber+". Enrichment",JEPETTOResultsPanel.resultsTabbedPanel));
 		
 			
 		/* Create tabbed pane in main panel */
@@ -89,8 +89,10 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 			// Must follow displayTable(mappingTable, ...): the label sits above the table that
 			// displayMappingPanel placed in the Mapping tab.
 			updateMappingLabelToMappedGenesNb(mappingTable);
+			/* Path expansion of the database's gene sets */
+			new JEPETTOPathExpandPanel(resultsPanel, database);
 			// make new added tab visible
-			CyActivator.enrichmentResultsTab.getResultsTabbedPanel().setSelectedIndex(CyActivator.enrichmentResultsTab.getResultsTabbedPanel().getTabCount()-1);
+			JEPETTOResultsPanel.resultsTabbedPanel.setSelectedIndex(JEPETTOResultsPanel.resultsTabbedPanel.getTabCount()-1);
 		} else {
 			JOptionPane.showMessageDialog(resultsPanel,
 					"Unfortunately the analysis did not work. Please try " +
@@ -101,8 +103,8 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 	public JEPETTOEnrichNetResultPanel(JTable rankTable, JTable mappingTable, JTable tissueSpecTable,
 			JPanel regressionPlotPanel, Double[] regressionValues, String id, String database,
 			HashMap<String, String> pathwaysList, HashMap<String, Integer> networkComputationIndexesMap,String experimentTraceTooltip) {
-		// The tissue tab is added after the Ranking, Mapping and Regression tabs, so it is always
-		// the last one. It is added only when rankTable is non-null, like the others.
+		// The tissue tab is added after the Ranking, Mapping, Regression and Expansion tabs, so it
+		// is always the last one. It is added only when rankTable is non-null, like the others.
 		this(rankTable, mappingTable, regressionPlotPanel, regressionValues, id, database, pathwaysList, networkComputationIndexesMap,experimentTraceTooltip);
 		if (rankTable!=null) {
 			displayTissueSpecificityTab(tissueSpecTable);
@@ -154,7 +156,7 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 
 		/* Create regression panel and tabs */			
 		final JScrollPane regressionScroll = new JScrollPane(regressionPanel);	
-		// Tab order is fixed: Ranking, Mapping, Regression, then optionally Tissue.
+		// Tab order is fixed: Ranking, Mapping, Regression, Expansion, then optionally Tissue.
 		resultsPanel.add("Regression", regressionScroll);
 	}
 

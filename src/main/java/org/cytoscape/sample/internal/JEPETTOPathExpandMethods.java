@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
  * Class calling methods and controlling PathExpand analysis
  *
  */
-public class PathExpandMethods extends GenericServerMethods {
+public class JEPETTOPathExpandMethods extends JEPETTOGenericServerMethods {
 
 	/**
 	 * Serial version UID
@@ -28,7 +28,7 @@ public class PathExpandMethods extends GenericServerMethods {
 	 * @param isEnrichnetExpansion true if the network to be expanded was retrieved with EnrichNet, false otherwise
 	 * @param pathwayName The name of the network to be created
 	 */
-    public PathExpandMethods(Component component, String database, String pathway, boolean isEnrichnetExpansion, String pathwayName){
+    public JEPETTOPathExpandMethods(Component component, String database, String pathway, boolean isEnrichnetExpansion, String pathwayName){
     	// The cursor is reset in finally, so it is restored even if the analysis throws.
     	try {
     		component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -78,32 +78,32 @@ public class PathExpandMethods extends GenericServerMethods {
             // Retrieve results' information and files
             System.out.println("Graph file...");
             String graphResultHtml = CyActivator.communication.readFile("http://server.example/R-php-1/PPIvis/pages/tmp/"+sessionId+"/", "result.php");
-            HashMap<String, String> conversionEnsemblId = new Parser(graphResultHtml).readDataFromVisualGraph();
+            HashMap<String, String> conversionEnsemblId = new JEPETTOParser(graphResultHtml).readDataFromVisualGraph();
             
             System.out.println("Edges...");
             String edgesResult = CyActivator.communication.readFile("http://server.example/R-php-1/PPIvis/pages/tmp/"+sessionId+"/", "network.lst");
-            ArrayList<String[]> edges = new Parser(edgesResult).readDataFromLst();
+            ArrayList<String[]> edges = new JEPETTOParser(edgesResult).readDataFromLst();
             
             System.out.println(edges.get(0)[0]+"   "+edges.get(0)[1]);
             
             System.out.println("Labels...");
             String categoryResult = CyActivator.communication.readFile("http://server.example/R-php-1/PPIvis/pages/tmp/"+sessionId+"/", "network_node_attributes.nda");
-            HashMap<String, String> category = new Parser(categoryResult).readDataFromNda();
+            HashMap<String, String> category = new JEPETTOParser(categoryResult).readDataFromNda();
             
             if (isEnrichnetExpansion){
 	            //Merge the edges, key of the category-HashMap, HashMap<EnsemblId,Symbol> of enrichnet and pathexpand
             	mergeEnrichnetPathexpandPathway(pathwayName, edges, category, conversionEnsemblId);
             	//Import the pathway
                 System.out.println("New network object creation...");
-                // Here the network is built from EnrichNetMethods' static collections, which the
+                // Here the network is built from JEPETTOEnrichNetMethods' static collections, which the
                 // merge just extended with the PathExpand edges, categories and ids.
-                new GenerateCytoscapeNetwork(pathwayName, EnrichNetMethods.edges, EnrichNetMethods.category, EnrichNetMethods.conversionEnsemblId);
+                new JEPETTOGenerateCytoscapeNetwork(pathwayName, JEPETTOEnrichNetMethods.edges, JEPETTOEnrichNetMethods.category, JEPETTOEnrichNetMethods.conversionEnsemblId);
             } else {
                 System.out.println("New network object creation...");
-                new GenerateCytoscapeNetwork(pathwayName, edges, category, conversionEnsemblId);
+                new JEPETTOGenerateCytoscapeNetwork(pathwayName, edges, category, conversionEnsemblId);
             }
         } else {
-        	JOptionPane.showMessageDialog(ResultsPanel.resultsTabbedPanel, "Unfortunately a problem occured on the server, please try again. If the problem persists please start a new analysis or contact the developers (\"About\" section in Jepetto submenu).", "Server not responding", JOptionPane.WARNING_MESSAGE);
+        	JOptionPane.showMessageDialog(JEPETTOResultsPanel.resultsTabbedPanel, "Unfortunately a problem occured on the server, please try again. If the problem persists please start a new analysis or contact the developers (\"About\" section in Jepetto submenu).", "Server not responding", JOptionPane.WARNING_MESSAGE);
         }
     }
     /**
@@ -115,23 +115,23 @@ public class PathExpandMethods extends GenericServerMethods {
      */
     private void mergeEnrichnetPathexpandPathway(String name, ArrayList<String[]> edges, HashMap<String, String> category,HashMap<String, String> attributes){
     	System.out.println("MERGING START");
-    	System.out.println("Enrichnet edges: "+EnrichNetMethods.edges.size());
+    	System.out.println("Enrichnet edges: "+JEPETTOEnrichNetMethods.edges.size());
     	System.out.println("Pathexpand edges: "+edges.size());
     	// Edges are appended as they are, so an edge present in both results appears twice.
-    	EnrichNetMethods.edges.addAll(edges);
-    	System.out.println("Merged edges :"+EnrichNetMethods.edges.size());
+    	JEPETTOEnrichNetMethods.edges.addAll(edges);
+    	System.out.println("Merged edges :"+JEPETTOEnrichNetMethods.edges.size());
     	
     	ArrayList<String> expansionList = new ArrayList<String>();
     	for (Map.Entry<String, String> entry : category.entrySet()){
     		// Nodes already known to EnrichNet keep their category. Only new nodes are added and
     		// get an id conversion entry.
-    		if (!EnrichNetMethods.category.containsKey(entry.getKey())){
+    		if (!JEPETTOEnrichNetMethods.category.containsKey(entry.getKey())){
     			//If pathexpand set the pathway/process to added
     			if (entry.getValue().equals("added")){
-    				EnrichNetMethods.category.put(entry.getKey(), entry.getValue());
+    				JEPETTOEnrichNetMethods.category.put(entry.getKey(), entry.getValue());
     			} else {
     				// Change the name of the "pathway" to pathway/process key since we will use the this label only. 
-    				EnrichNetMethods.category.put(entry.getKey(), "pathway/process");
+    				JEPETTOEnrichNetMethods.category.put(entry.getKey(), "pathway/process");
     			}
     			expansionList.add(entry.getKey());
     		} 
@@ -139,7 +139,7 @@ public class PathExpandMethods extends GenericServerMethods {
     	for (String node : expansionList){
     		// attributes maps gene name to Ensembl id. A node absent from it is stored with a null
     		// value.
-    		EnrichNetMethods.conversionEnsemblId.put(node,attributes.get(node));
+    		JEPETTOEnrichNetMethods.conversionEnsemblId.put(node,attributes.get(node));
     	}
 
     	System.out.println("MERGING STOP");

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * A method for every type of parsing is contained in this class.
  *
  */
-public class Parser {
+public class JEPETTOParser {
 	
 	/**
 	 * String to be parsed
@@ -23,10 +23,10 @@ public class Parser {
 	 * Constructor
 	 * @param htmlcode Set the string to be parsed
 	 */
-	public Parser(String htmlcode) {
-		// The text is held in a static field, so constructing any Parser replaces the input read
-		// by every Parser instance. Read the results of one before creating the next.
-		Parser.setHtmlcode(htmlcode);
+	public JEPETTOParser(String htmlcode) {
+		// The text is held in a static field, so constructing any JEPETTOParser replaces the input read
+		// by every JEPETTOParser instance. Read the results of one before creating the next.
+		JEPETTOParser.setHtmlcode(htmlcode);
 	}
 	
 	/**
@@ -396,7 +396,7 @@ public class Parser {
 	 * @param htmlcode
 	 */
 	public static void setHtmlcode(String htmlcode) {
-		Parser.htmlcode = htmlcode;
+		JEPETTOParser.htmlcode = htmlcode;
 	}
 
 }

@@ -1,0 +1,12 @@
+/* Stand-in for the Cytoscape 3 API type of this name (not served here): only the members the app and the desktop stand-in call. */
+package org.cytoscape.application.swing;
+
+import javax.swing.Action;
+
+public interface CyAction extends Action {
+	String getName();
+
+	String getPreferredMenu();
+
+	float getMenuGravity();
+}

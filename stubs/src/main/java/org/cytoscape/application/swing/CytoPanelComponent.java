@@ -1,0 +1,16 @@
+/* Stand-in for the Cytoscape 3 API type of this name (not served here): only the members the app and the desktop stand-in call. */
+package org.cytoscape.application.swing;
+
+import java.awt.Component;
+
+import javax.swing.Icon;
+
+public interface CytoPanelComponent {
+	Component getComponent();
+
+	CytoPanelName getCytoPanelName();
+
+	String getTitle();
+
+	Icon getIcon();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Cytoscape 3 API type of this name (not served here): only the members the app and the desktop stand-in call. */
+package org.cytoscape.model.subnetwork;
+
+public interface CyRootNetworkManager {
+}
