@@ -74,6 +74,11 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 	// avoid duplicate entries when the panel is rebuilt.
 	molecularNetworkBox.removeAllItems();
 	panel.add(setMolecularNetworks(molecularNetworkBox));
+	// The static widget outlives each panel: the listener of the panel built before is replaced,
+	// so an event is handled once, not once per panel ever built.
+	for (ActionListener listener : molecularNetworkBox.getActionListeners())
+	    if (listener instanceof JEPETTOEnrichNetPanel)
+		molecularNetworkBox.removeActionListener(listener);
 	molecularNetworkBox.addActionListener(this);
 	JLabel idFormatLabel = new JLabel("<html><b>Identifier format:</b></html>");
 	panel.add(idFormatLabel);
@@ -95,6 +100,11 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 	JPanel importPanel = new JPanel(new BorderLayout());
 	panel.add(importPanel, BorderLayout.SOUTH);
 	importPanel.add(importNodesButton, BorderLayout.NORTH);
+	// The static widget outlives each panel: the listener of the panel built before is replaced,
+	// so an event is handled once, not once per panel ever built.
+	for (ActionListener listener : importNodesButton.getActionListeners())
+	    if (listener instanceof JEPETTOEnrichNetPanel)
+		importNodesButton.removeActionListener(listener);
 	importNodesButton.addActionListener(this);
 	JPanel annotationDbPanel = new JPanel();
 	importPanel.add(annotationDbPanel, BorderLayout.SOUTH);

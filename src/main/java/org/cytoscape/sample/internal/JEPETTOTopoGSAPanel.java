@@ -68,6 +68,11 @@ public class JEPETTOTopoGSAPanel extends JPanel implements ActionListener {
 	JScrollPane geneSetScroll = new JScrollPane(idArea);
 	panel.add(geneSetScroll, BorderLayout.CENTER);
 	panel.add(importNodesButton, BorderLayout.SOUTH);
+	// The static widget outlives each panel: the listener of the panel built before is replaced,
+	// so an event is handled once, not once per panel ever built.
+	for (ActionListener listener : importNodesButton.getActionListeners())
+	    if (listener instanceof JEPETTOTopoGSAPanel)
+		importNodesButton.removeActionListener(listener);
 	importNodesButton.addActionListener(this);
     }
 
