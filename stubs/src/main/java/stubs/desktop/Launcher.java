@@ -26,6 +26,7 @@ public class Launcher {
 
 	/** Starts the framework, the desktop and the app; the window is left for the caller to show. */
 	public static CytoscapeDesktop start(String networkFile) throws Exception {
+		stubs.server.AnalysisServer.start();
 		Map<String, String> config = new HashMap<String, String>();
 		config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix-cache").toString());
 		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
