@@ -16,7 +16,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -210,15 +209,11 @@ public class EnrichmentJobsTest {
 	public void saveWritesTheTableShownAndXClosesTheTab() throws Exception {
 		Gui.menu("Enrichment analysis");
 		String tab = startEnrichment("HGNC SYMBOL", false, GENES);
-		File saved = File.createTempFile("ranking", ".txt");
-		JButton save = Gui.find(sideTab(tab, "Ranking"), JButton.class, b -> "Save".equals(b.getText()));
-		Gui.withDialogs(() -> save.doClick(), Gui.choose(saved));
-		List<String> lines = Files.readAllLines(saved.toPath());
+		List<String> lines = Gui.save(sideTab(tab, "Ranking"));
 		assertEquals("Annot. (overlap)\tXD-score\tq-value\tLength", lines.get(0));
 		assertTrue(lines.get(1), lines.get(1).matches("Cell cycle \\(11\\)\t0\\.\\d+\t[0-9.eE-]+\t14"));
 
-		JPanel header = (JPanel) JEPETTOResultsPanel.resultsTabbedPanel.getTabComponentAt(JEPETTOResultsPanel.resultsTabbedPanel.indexOfTab(tab));
-		Gui.click(header, "x");
+		Gui.closeTab(tab);
 		assertEquals(-1, JEPETTOResultsPanel.resultsTabbedPanel.indexOfTab(tab));
 	}
 }

@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import stubs.desktop.CytoscapeDesktop;
@@ -110,6 +111,20 @@ final class Gui {
 		watcher.interrupt();
 		watcher.join();
 		return texts;
+	}
+
+	/** Presses the first "Save" button under root, saves to a new file and returns its lines. */
+	static List<String> save(Container root) throws Exception {
+		File saved = File.createTempFile("saved", ".txt");
+		AbstractButton save = find(root, AbstractButton.class, b -> "Save".equals(b.getText()));
+		withDialogs(() -> save.doClick(), choose(saved));
+		return Files.readAllLines(saved.toPath());
+	}
+
+	/** Presses the "x" of a results tab. */
+	static void closeTab(String title) throws Exception {
+		JTabbedPane results = JEPETTOResultsPanel.resultsTabbedPanel;
+		click((Container) results.getTabComponentAt(results.indexOfTab(title)), "x");
 	}
 
 	/** Closes a message dialog with its first option. */

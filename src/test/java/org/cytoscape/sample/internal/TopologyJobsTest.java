@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -136,15 +132,11 @@ public class TopologyJobsTest {
 	@Test
 	public void saveWritesTheStatisticsAndXClosesTheTab() throws Exception {
 		String ownTab = startTopology();
-		File saved = File.createTempFile("statistics", ".txt");
-		JButton save = Gui.find(sideTab(ownTab, "Statistics"), JButton.class, b -> "Save".equals(b.getText()));
-		Gui.withDialogs(() -> save.doClick(), Gui.choose(saved));
-		List<String> lines = Files.readAllLines(saved.toPath());
+		List<String> lines = Gui.save(sideTab(ownTab, "Statistics"));
 		assertEquals("\tShortest Path Length\tNode Betweenness\tDegree\tClustering Coefficient\tEigenvector Centrality", lines.get(0));
 		assertTrue(lines.get(3), lines.get(3).startsWith("Entire network\t"));
 
-		JPanel header = (JPanel) JEPETTOResultsPanel.resultsTabbedPanel.getTabComponentAt(JEPETTOResultsPanel.resultsTabbedPanel.indexOfTab(ownTab));
-		Gui.click(header, "x");
+		Gui.closeTab(ownTab);
 		assertEquals(-1, JEPETTOResultsPanel.resultsTabbedPanel.indexOfTab(ownTab));
 		assertTrue(JEPETTOResultsPanel.resultsTabbedPanel.indexOfTab(tab) >= 0);
 	}
