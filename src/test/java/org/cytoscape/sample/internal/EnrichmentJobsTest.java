@@ -50,12 +50,16 @@ public class EnrichmentJobsTest {
 	}
 
 	private static void fillForm(String idFormat, boolean tissues, String genes) throws Exception {
+		fillForm(idFormat, tissues, genes, "KEGG");
+	}
+
+	private static void fillForm(String idFormat, boolean tissues, String genes, String database) throws Exception {
 		Container form = form();
 		Gui.onEdt(() -> {
 			Gui.find(form, JComboBox.class, b -> "ENSEMBL ID".equals(b.getItemAt(0))).setSelectedItem(idFormat);
 			Gui.find(form, JCheckBox.class, b -> true).setSelected(tissues);
 			Gui.find(form, JTextArea.class, a -> true).setText(genes);
-			Gui.find(form, JEPETTOComboBox.class, b -> true).setSelectedItem("KEGG");
+			Gui.find(form, JEPETTOComboBox.class, b -> true).setSelectedItem(database);
 		});
 	}
 
@@ -170,6 +174,18 @@ public class EnrichmentJobsTest {
 		assertTrue(network, network.contains("node BRCA1  Label=overlap  fill=#404040"));
 		assertTrue(network, network.contains("node RAD50  Label=pathway/process  fill=#336600"));
 		assertFalse(network, network.contains("Label=added"));
+	}
+
+	@Test
+	public void aRankingRowOfADatabaseWithoutGenesetIdsAddsItsNetwork() throws Exception {
+		Gui.menu("Enrichment analysis");
+		fillForm("HGNC SYMBOL", false, GENES, "Wiki Pathways");
+		Gui.click(form(), "Start analysis");
+		JTable ranking = Gui.find(sideTab(CyActivator.overallAnalysisNumber + ". Enrichment", "Ranking"), JTable.class, t -> true);
+		String name = (String) ranking.getValueAt(0, 0);
+		String network = doubleClick(ranking, 0);
+		assertTrue(network, network.startsWith("Network \"" + name + "\""));
+		assertTrue(network, network.contains("node CDK1  Label=overlap  fill=#404040"));
 	}
 
 	@Test
