@@ -31,12 +31,6 @@ public class JEPETTOTopoGSAMethods extends JEPETTOGenericServerMethods {
 	 * The server job id behind each result panel, for its comparisons.
 	 */
 	private static HashMap<JEPETTOTopoGSAResultPanel, String> jobIds = new HashMap<JEPETTOTopoGSAResultPanel, String>();
-	/**
-	 * Column names of the comparison table after the gene set and its database, in the order of
-	 * the values read from the server.
-	 */
-	private static final String[] VALUE_NAMES = { "Degree", "Clustering Coefficient", "Shortest Path Length",
-			"Node Betweenness", "Eigenvector Centrality", "Number of Genes", "Score" };
 
 	/**
 	 * TOPOGSA METHODS
@@ -141,10 +135,9 @@ public class JEPETTOTopoGSAMethods extends JEPETTOGenericServerMethods {
 			}
 		});
 
-		String[] headers = new String[VALUE_NAMES.length + 2];
-		headers[0] = "Gene set";
-		headers[1] = "Database";
-		System.arraycopy(VALUE_NAMES, 0, headers, 2, VALUE_NAMES.length);
+		// The values follow the gene set and its category, in the order the server gives them.
+		String[] headers = { "Gene set", "Database", "Degree", "Clustering Coefficient", "Shortest Path Length",
+				"Node Betweenness", "Eigenvector Centrality", "Number of Genes", "Score" };
 		JTable comparisonTable = getTable(rows.toArray(new String[0][]), headers, headers, false, JTable.AUTO_RESIZE_OFF);
 		panel.updateTable(comparisonTable, panel.comparativeAnalysisPanel);
 
