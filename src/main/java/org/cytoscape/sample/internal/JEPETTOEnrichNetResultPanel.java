@@ -29,7 +29,7 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 	private final JPanel regressionPanel = new JPanel();
 	private final JPanel mappingPanel = new JPanel();
 	private final JLabel mappingLabel = new JLabel();
-	private static JPanel tissueSpecPanel = new JPanel();
+	private final JPanel tissueSpecPanel = new JPanel();
 	private final JComboBox cytoscapeNetworkBox = new JComboBox();
 	private final JTable rankingTable;
 	protected String tableToSave="Ranking";
@@ -177,8 +177,6 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 			
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				 // tissueSpecPanel is static, so every result panel shares this one instance. Each
-				 // new tissue tab takes it over from the previous one.
 				 new JEPETTOSaveTable("Tissue",tissueSpecPanel,null);
 			}
 		});
@@ -226,10 +224,10 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 	}
 
 	/* Create table and add it to panel */
-	static protected void displayTable(JTable table, JPanel panel) {
+	protected void displayTable(JTable table, JPanel panel) {
 		JScrollPane scroll;
-		// The panel is compared by identity. Only the shared tissue panel gets scroll bars that
-		// are always shown.
+		// The panel is compared by identity. Only the tissue panel gets scroll bars that are
+		// always shown.
 		scroll=(panel!=tissueSpecPanel) ? new JScrollPane(table) : new JScrollPane(table,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 		        ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);

@@ -132,6 +132,11 @@ public class EnrichmentJobsTest {
 		assertEquals(61, tissues.getColumnCount());
 		assertEquals("liver", tissues.getColumnName(27));
 		assertEquals(8, tissues.getRowCount());
+
+		// A later tissue analysis leaves the earlier one its own table.
+		Gui.menu("Enrichment analysis");
+		startEnrichment("HGNC SYMBOL", true, GENES);
+		assertEquals(8, Gui.find(sideTab(second, "Tissue"), JTable.class, t -> true).getRowCount());
 	}
 
 	@Test
