@@ -3,7 +3,10 @@ package org.cytoscape.sample.internal;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
@@ -117,8 +120,18 @@ public class JEPETTOPathExpandMethods extends JEPETTOGenericServerMethods {
     	System.out.println("MERGING START");
     	System.out.println("Enrichnet edges: "+JEPETTOEnrichNetMethods.edges.size());
     	System.out.println("Pathexpand edges: "+edges.size());
-    	// Edges are appended as they are, so an edge present in both results appears twice.
-    	JEPETTOEnrichNetMethods.edges.addAll(edges);
+    	// The network is undirected: an edge already held, in either direction, is not added again.
+    	HashSet<String> held = new HashSet<String>();
+    	for (String[] edge : JEPETTOEnrichNetMethods.edges){
+    		held.add(String.join("\t", edge));
+    	}
+    	for (String[] edge : edges){
+    		String[] reversed = edge.clone();
+    		Collections.reverse(Arrays.asList(reversed));
+    		if (!held.contains(String.join("\t", reversed)) && held.add(String.join("\t", edge))){
+    			JEPETTOEnrichNetMethods.edges.add(edge);
+    		}
+    	}
     	System.out.println("Merged edges :"+JEPETTOEnrichNetMethods.edges.size());
     	
     	ArrayList<String> expansionList = new ArrayList<String>();

@@ -10,7 +10,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -200,6 +202,13 @@ public class EnrichmentJobsTest {
 		assertTrue(network, network.startsWith("Network \"Cell cycle (11)\""));
 		assertTrue(network, network.contains("node CHEK1  Label=pathway/process"));
 		assertTrue(network, network.contains("node PLK1  Label=added  fill=#ff1900"));
+		Set<String> edges = new HashSet<String>();
+		for (String line : network.split("\n"))
+			if (line.startsWith("  edge ")) {
+				String[] ends = line.trim().split("\\s+");
+				assertTrue(line, edges.add(ends[1] + " " + ends[3]) && edges.add(ends[3] + " " + ends[1]));
+			}
+		assertTrue(network, edges.contains("CDK2 CDC20"));
 	}
 
 	@Test
