@@ -88,18 +88,19 @@ public final class AnalysisServer {
 					reply = p.file(file);
 				else if (job instanceof Topology t && m.group(1).equals("topogsa"))
 					reply = t.file(file, post && q.contains("tmpdat=compare"), form);
+				// Failures are plain text, so the app never takes one for an HTML page still being written.
 				if (reply == null)
-					send(ex, 404, page("Not found", "<p>No file " + esc(file) + " for job " + m.group(2) + " here.</p>"));
+					send(ex, 404, "No file " + file + " for job " + m.group(2) + " here.\n");
 				else if (reply instanceof byte[] png)
 					send(ex, 200, "image/png", png);
 				else
 					send(ex, 200, (String) reply);
 			} else {
-				send(ex, 404, page("Not found", "<p>Nothing at " + esc(path) + ".</p>"));
+				send(ex, 404, "Nothing at " + path + ".\n");
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			send(ex, 500, page("Server failure", "<p>" + esc(e.toString()) + "</p>"));
+			send(ex, 500, "Server failure: " + e + "\n");
 		}
 	}
 

@@ -103,8 +103,8 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 	public JEPETTOEnrichNetResultPanel(JTable rankTable, JTable mappingTable, JTable tissueSpecTable,
 			JPanel regressionPlotPanel, Double[] regressionValues, String id, String database,
 			HashMap<String, String> pathwaysList, HashMap<String, Integer> networkComputationIndexesMap,String experimentTraceTooltip) {
-		// The tissue tab is added after the Ranking, Mapping, Regression and Expansion tabs, so it
-		// is always the last one. It is added only when rankTable is non-null, like the others.
+		// The tissue tab is added after the Ranking, Mapping, Regression and any Expansion tabs, so
+		// it is always the last one. It is added only when rankTable is non-null, like the others.
 		this(rankTable, mappingTable, regressionPlotPanel, regressionValues, id, database, pathwaysList, networkComputationIndexesMap,experimentTraceTooltip);
 		if (rankTable!=null) {
 			displayTissueSpecificityTab(tissueSpecTable);
@@ -156,7 +156,8 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 
 		/* Create regression panel and tabs */			
 		final JScrollPane regressionScroll = new JScrollPane(regressionPanel);	
-		// Tab order is fixed: Ranking, Mapping, Regression, Expansion, then optionally Tissue.
+		// Tab order is fixed: Ranking, Mapping, Regression, Expansion if the database has path
+		// expansion, then optionally Tissue.
 		resultsPanel.add("Regression", regressionScroll);
 	}
 

@@ -55,12 +55,14 @@ public class JEPETTOPathExpandPanel{
 		checkPathwaysToDisplay ();
 	}
 
-	//constructor used when calling the tab with options (define thresholds)
+	//constructor used when calling the tab with options (define thresholds); the tab is added
+	//only for a database with path expansion
 	public JEPETTOPathExpandPanel (JTabbedPane tabbedPan, String database) {
 		this.resultsPanel = tabbedPan;
 		this.currentDb = database;
 		checkPathwaysToDisplay ();
-		displayPathExpandPanel ();
+		if (dbList.contains(currentDb))
+			displayPathExpandPanel ();
 	}
 
 	/**

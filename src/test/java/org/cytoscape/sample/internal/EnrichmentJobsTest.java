@@ -190,6 +190,7 @@ public class EnrichmentJobsTest {
 		Gui.click(form(), "Start analysis");
 		JTable ranking = Gui.find(sideTab(CyActivator.overallAnalysisNumber + ". Enrichment", "Ranking"), JTable.class, t -> true);
 		String name = (String) ranking.getValueAt(0, 0);
+		assertEquals(List.of("Ranking", "Mapping", "Regression"), titles(sideTabs(CyActivator.overallAnalysisNumber + ". Enrichment")));
 		String network = doubleClick(ranking, 0);
 		assertTrue(network, network.startsWith("Network \"" + name + "\""));
 		assertTrue(network, network.contains("node CDK1  Label=overlap  fill=#404040"));
