@@ -128,7 +128,7 @@ public class CytoscapeDesktop extends JFrame implements CySwingApplication, CyAp
 		menu.insert(item, index);
 	}
 
-	/** The menu item of that path, such as "Apps/JEPETTO/Options", or null. */
+	/** The menu item of that path (menu names joined by "/", as the app's submenu of Apps, then the entry), or null. */
 	public JMenuItem getMenuItem(String path) {
 		JMenuItem found = null;
 		for (String title : path.split("/")) {
