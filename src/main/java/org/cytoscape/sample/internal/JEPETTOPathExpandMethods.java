@@ -3,8 +3,6 @@ package org.cytoscape.sample.internal;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -126,9 +124,7 @@ public class JEPETTOPathExpandMethods extends JEPETTOGenericServerMethods {
     		held.add(String.join("\t", edge));
     	}
     	for (String[] edge : edges){
-    		String[] reversed = edge.clone();
-    		Collections.reverse(Arrays.asList(reversed));
-    		if (!held.contains(String.join("\t", reversed)) && held.add(String.join("\t", edge))){
+    		if (!held.contains(edge[edge.length-1]+"\t"+edge[0]) && held.add(String.join("\t", edge))){
     			JEPETTOEnrichNetMethods.edges.add(edge);
     		}
     	}
