@@ -469,7 +469,7 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 	/**
 	 * Splits the row's annotation into id and name, stores name -> "(id)" and replaces the cell
 	 * with the name. For example, "GO:0006915~apoptosis" gives key "apoptosis" and value
-	 * "(GO:0006915)". A row that does not match returns null.
+	 * "(GO:0006915)". A row that does not match keeps its cell and adds no entry.
 	 */
 	private HashMap<String, String> getPathwayIdName(HashMap<String, String> pathwaysList, String[][] resultArr, int nbRow, Pattern pPathway, String annotationDb) {
 		// No id/name pattern for this annotation database
@@ -487,8 +487,6 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 				
 				pathwaysList.put(mPathway.group(2), "(" + mPathway.group(1) + ")");
 			}
-		} else {
-			pathwaysList = null;
 		}
 		
 		return pathwaysList;

@@ -197,6 +197,15 @@ public class EnrichmentJobsTest {
 	}
 
 	@Test
+	public void aRankingRowWithoutAnIdLeavesTheLaterRowsTheirIds() throws Exception {
+		Gui.menu("Enrichment analysis");
+		fillForm("HGNC SYMBOL", false, GENES, "GO Biological Process");
+		Gui.click(form(), "Start analysis");
+		JTable ranking = Gui.find(sideTab(CyActivator.overallAnalysisNumber + ". Enrichment", "Ranking"), JTable.class, t -> true);
+		assertTrue(row(ranking, "regulation of cell cycle (9)") < row(ranking, "DNA repair (2)"));
+	}
+
+	@Test
 	public void anExpandableRankingRowAddsTheExpandedNetwork() throws Exception {
 		JTable ranking = Gui.find(sideTab(firstTab, "Ranking"), JTable.class, t -> true);
 		String network = doubleClick(ranking, row(ranking, "Cell cycle (11)"));
