@@ -145,9 +145,10 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 		// for each node in the network
 		for (View<CyNode> node : netView.getNodeViews()) {
 			// "Label" holds the category set by customNodeAttributes. String.matches must match
-			// the whole string, so each test below is an exact comparison with its category.
-			String label = (String) myTable.getRow(node.getModel().getSUID())
-					.getRaw("Label");
+			// the whole string, so each test below is an exact comparison with its category. A node
+			// without a category (null) reads as "null" and gets the colour of all other categories.
+			String label = String.valueOf(myTable.getRow(node.getModel().getSUID())
+					.getRaw("Label"));
 
 			// basic information is displayed if the cursor is above the nodes
 			// of the graph
@@ -177,10 +178,10 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 			// An edge is red when exactly one end is "pathway/process", or when it joins an
 			// "original" node and an "added" node in either direction. All other edges are dark
 			// gray.
-			String sourceLabel = (String) myTable.getRow(edge.getModel().getSource()
-					.getSUID()).getRaw("Label");
-			String targetLabel = (String) myTable.getRow(edge.getModel().getTarget()
-					.getSUID()).getRaw("Label");
+			String sourceLabel = String.valueOf(myTable.getRow(edge.getModel().getSource()
+					.getSUID()).getRaw("Label"));
+			String targetLabel = String.valueOf(myTable.getRow(edge.getModel().getTarget()
+					.getSUID()).getRaw("Label"));
 
 			// basic information is displayed if the cursor is over the edges of
 			// the graph

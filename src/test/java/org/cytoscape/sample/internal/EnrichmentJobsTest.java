@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -219,6 +220,18 @@ public class EnrichmentJobsTest {
 				assertTrue(line, edges.add(ends[1] + " " + ends[3]) && edges.add(ends[3] + " " + ends[1]));
 			}
 		assertTrue(network, edges.contains("CDK2 CDC20"));
+	}
+
+	@Test
+	public void aNodeWithoutACategoryTakesTheColourOfOtherCategories() throws Exception {
+		HashMap<String, String> category = new HashMap<String, String>();
+		category.put("TP53", "overlap");
+		ArrayList<String[]> edges = new ArrayList<String[]>(List.<String[]>of(new String[] { "TP53", "MDM2" }));
+		int views = Gui.desktop().getNetworkViews().size();
+		Gui.onEdt(() -> new JEPETTOGenerateCytoscapeNetwork("TP53 and MDM2", edges, category, new HashMap<String, String>()));
+		String network = lastNetwork(views);
+		assertTrue(network, network.contains("node MDM2  Label=null  fill=#ff1900"));
+		assertTrue(network, network.contains("edge TP53 -> MDM2  colour=#404040"));
 	}
 
 	@Test
