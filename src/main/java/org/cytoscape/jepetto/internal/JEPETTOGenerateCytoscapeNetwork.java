@@ -91,7 +91,8 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 	
 		/* Set default colors and sizes to nodes */		
 		for ( View<CyNode> node : netView.getNodeViews()) {
-			label=(String) myTable.getRow(node.getModel().getSUID()).getRaw("Label");
+			// A node without a category (null) reads as "null" and gets the last colour below.
+			label=String.valueOf(myTable.getRow(node.getModel().getSUID()).getRaw("Label"));
 			node.setVisualProperty(BasicVisualLexicon.NODE_TOOLTIP, (String) myTable.getRow(node.getModel().getSUID()).getRaw(CyNetwork.NAME));
 			// matches() is a whole-string regex match. "geneset/added" is tested before "geneset"
 			// because the two labels differ. Its border width is half the node height.
@@ -112,8 +113,8 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 		
 		String source,target;
 		for (View<CyEdge> edge : netView.getEdgeViews()) {
-			source=(String) myTable.getRow(edge.getModel().getSource().getSUID()).getRaw("Label");
-			target=(String) myTable.getRow(edge.getModel().getTarget().getSUID()).getRaw("Label");
+			source=String.valueOf(myTable.getRow(edge.getModel().getSource().getSUID()).getRaw("Label"));
+			target=String.valueOf(myTable.getRow(edge.getModel().getTarget().getSUID()).getRaw("Label"));
 			edge.setVisualProperty(BasicVisualLexicon.EDGE_TOOLTIP,(String) myTable.getRow(edge.getModel().getSource().getSUID()).getRaw(CyNetwork.NAME)+" -> "+(String) myTable.getRow(edge.getModel().getTarget().getSUID()).getRaw(CyNetwork.NAME));
 			// & binds tighter than |, so this is an exclusive or. Exactly one endpoint labelled
 			// "added" gives an orange edge.
