@@ -192,9 +192,12 @@ public abstract class JEPETTOGenericServerMethods extends JPanel {
 						parameterMap.put(elt.split("///")[0],
 								elt.split("///")[1].split("_"));
 					}
-					// Complete target value list related to parameter
-					for (String elt : paramValues[index].split("///")) {
-						parameterStringRequest += (lastParameter) ? parameterMap
+					// Complete target value list related to parameter; only the last selection of
+					// the last parameter goes without a separator
+					String[] selections = paramValues[index].split("///");
+					for (int selection = 0; selection < selections.length; selection++) {
+						String elt = selections[selection];
+						parameterStringRequest += (lastParameter && selection == selections.length - 1) ? parameterMap
 								.get(elt)[0]
 								+ "///"
 								+ parameterMap.get(elt)[1]

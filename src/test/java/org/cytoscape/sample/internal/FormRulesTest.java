@@ -27,6 +27,11 @@ public class FormRulesTest {
 		assertEquals("identifier///hgnc_symbol<SEPARATOR>database///kegg<SEPARATOR>database///gobp<SEPARATOR>geneset///TP53\nMDM2", post);
 		List<NameValuePair> pairs = JEPETTOGenericServerMethods.setPostParameters(post + "<SEPARATOR>tissuespec///");
 		assertEquals("[identifier=hgnc_symbol, database=kegg, database=gobp, geneset=TP53\nMDM2, tissuespec=]", pairs.toString());
+
+		// Several values of the last parameter are sent as separate pairs too.
+		post = JEPETTOGenericServerMethods.getPostParameters(new String[] { "identifier", null }, new String[] { "HGNC SYMBOL", "KEGG///GO BP" },
+				new String[] { null, "KEGG///database_kegg+GO BP///database_gobp" });
+		assertEquals("[identifier=HGNC SYMBOL, database=kegg, database=gobp]", JEPETTOGenericServerMethods.setPostParameters(post).toString());
 	}
 
 	@Test
