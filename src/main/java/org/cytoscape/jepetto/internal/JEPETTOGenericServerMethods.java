@@ -165,8 +165,11 @@ public abstract class JEPETTOGenericServerMethods {
 					parameterMap.put(elt.split("///")[0], elt.split("///")[1].split("_"));
 				}
 
-				for (String elt : paramValues[index].split("///")) {
-					parameterStringRequest += (lastParameter) ? parameterMap.get(elt)[0] + "///" + parameterMap.get(elt)[1] : parameterMap.get(elt)[0] + "///" + parameterMap.get(elt)[1] + "<SEPARATOR>";
+				// Only the last selection of the last parameter goes without a separator.
+				String[] selections = paramValues[index].split("///");
+				for (int selection = 0; selection < selections.length; selection++) {
+					String elt = selections[selection];
+					parameterStringRequest += (lastParameter && selection == selections.length - 1) ? parameterMap.get(elt)[0] + "///" + parameterMap.get(elt)[1] : parameterMap.get(elt)[0] + "///" + parameterMap.get(elt)[1] + "<SEPARATOR>";
 				}
 			} else {
 				// The list maps shown values to sent values. For example, "Yes///1+No///0" with
