@@ -100,8 +100,11 @@ public abstract class GenericServerMethods extends JPanel {
 					for (String elt: paramDefaultLists[index].split("\\+")) {
 						parameterMap.put(elt.split("///")[0], elt.split("///")[1].split("_"));
 					}
-					for (String elt: paramValues[index].split("///")) {
-						parameterStringRequest+=(lastParameter)?parameterMap.get(elt)[0]+"///"+parameterMap.get(elt)[1]:parameterMap.get(elt)[0]+"///"+parameterMap.get(elt)[1]+"<SEPARATOR>";
+					// only the last selection of the last parameter goes without a separator
+					String[] selections=paramValues[index].split("///");
+					for (int selection=0; selection<selections.length; selection++) {
+						String elt=selections[selection];
+						parameterStringRequest+=(lastParameter && selection==selections.length-1)?parameterMap.get(elt)[0]+"///"+parameterMap.get(elt)[1]:parameterMap.get(elt)[0]+"///"+parameterMap.get(elt)[1]+"<SEPARATOR>";
 					}
 				}
 				else{
