@@ -85,7 +85,7 @@ public class JEPETTOPathExpandMethods extends JEPETTOGenericServerMethods {
             String edgesResult = CyActivator.communication.readFile("http://server.example/R-php-1/PPIvis/pages/tmp/"+sessionId+"/", "network.lst");
             ArrayList<String[]> edges = new JEPETTOParser(edgesResult).readDataFromLst();
             
-            System.out.println(edges.get(0)[0]+"   "+edges.get(0)[1]);
+            System.out.println(String.join("   ", edges.get(0)));
             
             System.out.println("Labels...");
             String categoryResult = CyActivator.communication.readFile("http://server.example/R-php-1/PPIvis/pages/tmp/"+sessionId+"/", "network_node_attributes.nda");
