@@ -236,6 +236,11 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 		    	runExperiment((String) xBox.getSelectedItem(), (String)yBox.getSelectedItem());
 		    	
 		    }
+		    // The databases just compared are remembered, so "Generate plot" only redraws for
+		    // this same selection.
+		    for (int i = 0; i < databaseBoxList.length; i++) {
+		    	databaseSelectedMemory[i] = checkIfSelected(databaseBoxList[i]);
+		    }
 		       
 		    saveComp.setEnabled(true);
 		

@@ -118,6 +118,22 @@ public class TopologyJobsTest {
 	}
 
 	@Test
+	public void aPlotOfOtherDatabasesThanTheFirstComparisonComparesAgain() throws Exception {
+		String ownTab = startTopology();
+		Container comparison = sideTab(ownTab, "Comparison");
+		Runnable swapKeggForBiocarta = () -> {
+			for (String database : new String[] { "KEGG", "BIOCARTA" })
+				Gui.find(comparison, JCheckBox.class, b -> b.getText().equals(database)).doClick();
+		};
+		Gui.onEdt(swapKeggForBiocarta);
+		Gui.click(sideTab(ownTab, "Statistics"), "Generate comparative analysis");
+		assertEquals(Set.of("Gene/protein set", "BIOCARTA"), JEPETTOTopoGSAMethods.mapValues.keySet());
+		Gui.onEdt(swapKeggForBiocarta);
+		Gui.click(comparison, "Generate plot");
+		assertEquals(Set.of("Gene/protein set", "KEGG"), JEPETTOTopoGSAMethods.mapValues.keySet());
+	}
+
+	@Test
 	public void atMostTwoDatabasesCanBeTicked() throws Exception {
 		tick("KEGG", true);
 		tick("GO BP", true);
