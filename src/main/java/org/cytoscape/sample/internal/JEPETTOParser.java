@@ -84,8 +84,8 @@ public class JEPETTOParser {
     	Map<String[], Double[]> values = new HashMap<String[], Double[]>();
     	for (String[] s : rows.keySet()){
     		// s[0] is the clickdata number and s[1] the name. The new key is {name, label}, and a
-    		// number with no label gives a null label.
-    		String[] smap = {s[1], labels.get(Integer.parseInt(s[0]))};
+    		// number with no label, or a row with no number, gives a null label.
+    		String[] smap = {s[1], s[0] == null ? null : labels.get(Integer.parseInt(s[0]))};
     		values.put(smap, rows.get(s));
     	}
     	return values;

@@ -95,5 +95,9 @@ public class ParserTest {
 		assertEquals(1, merged.size());
 		assertArrayEquals(new String[] { "apoptotic process", "GO BP" }, geneset.getKey());
 		assertArrayEquals(new Double[] { 3.0, 0.2, 2.5, 0.01, 0.3, 8.0, 0.9 }, geneset.getValue());
+
+		// A row without a clickdata id keeps its values, with no label.
+		merged = JEPETTOParser.mergeSvgplotTop5(new JEPETTOParser(page.replace(" id='clickdata2'", "")).readDataFromTop5(), parser.readLabelFromSvgplot());
+		assertArrayEquals(new String[] { "apoptotic process", null }, merged.keySet().iterator().next());
 	}
 }
