@@ -17,6 +17,9 @@ public class JEPETTOImportCytoscapeNetwork {
 	{
 		// Get the current Network
 		CyNetwork currentNetwork = CyActivator.cyApplicationManagerService.getCurrentNetwork();
+		// Without a current network there is nothing to import, and the area is left as it is.
+		if (currentNetwork == null)
+			return;
 		// List of its nodes is generated
 		List<CyNode> currentNodes = currentNetwork.getNodeList();
 		

@@ -22,6 +22,7 @@ import javax.swing.JMenu;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 
+import org.cytoscape.application.CyApplicationManager;
 import org.cytoscape.application.swing.CytoPanelName;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,16 @@ public class DesktopJobsTest {
 		Gui.click(serverPanel.pC, "Import network");
 		JTextArea area = Gui.find(serverPanel.pC, JTextArea.class, a -> true);
 		assertArrayEquals(new String[] { "TP53", "MDM2", "CDKN1A", "CDKN2A", "BRCA1" }, area.getText().split("\\R"));
+
+		// With no network loaded, the gene set is left as it is.
+		CyApplicationManager desktop = CyActivator.cyApplicationManagerService;
+		CyActivator.cyApplicationManagerService = () -> null;
+		try {
+			Gui.click(serverPanel.pC, "Import network");
+		} finally {
+			CyActivator.cyApplicationManagerService = desktop;
+		}
+		assertEquals(5, area.getText().split("\\R").length);
 	}
 
 	@Test
