@@ -21,6 +21,9 @@ public class JEPETTOImportCytoscapeNetwork
     {
 	// Get the currently active network
 	CyNetwork currentNetwork = CyActivator.cyApplicationManagerService.getCurrentNetwork();
+	// Without an active network there is nothing to import: the textarea is left as it is
+	if (currentNetwork == null)
+	    return;
 	// Get the list of nodes of the network
 	List<CyNode> currentNodes = currentNetwork.getNodeList();
 

@@ -15,6 +15,8 @@ public class ImportCytoscapeNetwork {
 	 */
 	public ImportCytoscapeNetwork(JTextArea nodesArea) {
 		CyNetwork currentNetwork=CyActivator.cyApplicationManagerService.getCurrentNetwork();
+		// without a current network there is nothing to import: the area is left as it is
+		if (currentNetwork==null) return;
 		List<CyNode> currentNodes=currentNetwork.getNodeList();
 		String idList="";
 		for (CyNode node : currentNodes) {
