@@ -117,7 +117,7 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 	 */
 	private void updateMappingLabelToMappedGenesNb(JTable mappingTable) {
 		int presenceIndex=mappingTable.getColumn("Presence").getModelIndex();
-		int realIndex=mappingTable.convertColumnIndexToModel(presenceIndex);
+		int realIndex=mappingTable.convertColumnIndexToView(presenceIndex);
 		int mappedGenesNumber=0;
 		for (int row=0; row<mappingTable.getRowCount(); row++) {
 			if (mappingTable.getValueAt(row, realIndex).equals("yes")) {

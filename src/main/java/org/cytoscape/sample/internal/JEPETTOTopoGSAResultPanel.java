@@ -125,7 +125,7 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 		// getColumn looks the column up by its "Presence" identifier and throws if no such column
 		// exists.
 		int presenceIndex = mappingTable.getColumn("Presence").getModelIndex();
-		int realIndex = mappingTable.convertColumnIndexToModel(presenceIndex);
+		int realIndex = mappingTable.convertColumnIndexToView(presenceIndex);
 		for(i=0; i < geneListSize; i++) {
 			// Counts rows whose Presence cell is "yes". For example, 12 rows with 9 "yes" gives "9
 			// out of 12 genes mapped".
