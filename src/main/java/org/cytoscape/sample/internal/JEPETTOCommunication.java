@@ -33,7 +33,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class JEPETTOCommunication
 {
-
+  /**
+   * Retries in progress of the current readFile: a page that stays an error page or incomplete is
+   * read again at most 10 times.
+   */
+  private int retries;
 
   /**
    * Upload the gene expression file and return the post result page
@@ -157,9 +161,10 @@ public class JEPETTOCommunication
 
             htmlPage = readFile("http://server.example/enrichnet/pages/tmp/" + tmpId + "/", "result.php");
 
-            // A page counts as complete only when it is not the server's error page and ends with
-            // the closing html tag. Only then is the header loop left.
-            if ((!htmlPage.startsWith("<html><head><title>Error")) && (htmlPage.endsWith("</html>")))
+            // A page counts as complete only when it was read, is not the server's error page and
+            // ends with the closing html tag. Only then is the header loop left; a failed read
+            // (null) is polled again.
+            if ((htmlPage != null) && (!htmlPage.startsWith("<html><head><title>Error")) && (htmlPage.endsWith("</html>")))
               break headers;
           }
         }
@@ -269,12 +274,14 @@ public class JEPETTOCommunication
         {
           myResFile = readPage(entity);
         }
-        // retry while the server still returns an error or incomplete HTML page
+        // retry while the server still returns an error or incomplete HTML page, at most 10 times
         if ((myResFile.startsWith("<html><head><title>Error") | !myResFile.endsWith("</html>"))
-            & (myResFile.startsWith("<html>")))
+            & (myResFile.startsWith("<html>")) && (retries < 10))
         {
           Thread.sleep(500);
+          retries++;
           myResFile = readFile(url, myFile);
+          retries--;
         }
       }
       else
@@ -296,13 +303,12 @@ public class JEPETTOCommunication
    */
   protected String readPage(HttpEntity entity)
   {
-    StringBuilder sb = null;
-    try
+    // On a read error the text read so far is returned; the reader and stream are closed.
+    StringBuilder sb = new StringBuilder();
+    try (InputStream input = entity.getContent();
+        // Bytes are decoded with the platform default charset.
+        BufferedReader br = new BufferedReader(new InputStreamReader(input)))
     {
-      InputStream input = entity.getContent();
-      // Bytes are decoded with the platform default charset.
-      BufferedReader br = new BufferedReader(new InputStreamReader(input));
-      sb = new StringBuilder();
       String line;
       while ((line = br.readLine()) != null)
       {
@@ -310,8 +316,6 @@ public class JEPETTOCommunication
         // string whatever line breaks the server sent.
         sb.append(line);
       }
-      br.close();
-      input.close();
     }
     catch (Exception e)
     {
@@ -330,20 +334,16 @@ public class JEPETTOCommunication
    */
   protected String readPage(HttpEntity entity, String newlineChar)
   {
-    StringBuilder sb = null;
-    try
+    StringBuilder sb = new StringBuilder();
+    try (InputStream input = entity.getContent();
+        BufferedReader br = new BufferedReader(new InputStreamReader(input)))
     {
-      InputStream input = entity.getContent();
-      BufferedReader br = new BufferedReader(new InputStreamReader(input));
-      sb = new StringBuilder();
       String line;
       while ((line = br.readLine()) != null)
       {
         // Every line, including the last, gets the separator appended.
         sb.append(line + newlineChar);
       }
-      br.close();
-      input.close();
     }
     catch (Exception e)
     {

@@ -3,17 +3,43 @@ package org.cytoscape.sample.internal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
- * The parsing of the server replies, on small pages written as the app receives them (HTML pages
- * joined into one line, table files line by line).
+ * The reading and parsing of the server replies, on small pages written as the app receives them
+ * (HTML pages joined into one line, table files line by line).
  */
 public class ParserTest {
+
+	@Test(timeout = 15000)
+	public void aFileThatStaysAnErrorPageIsReadAgainAtMostTenTimes() throws Exception {
+		AtomicInteger reads = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><head><title>Error 404</title></head><body>Not found</body></html>".getBytes("UTF-8");
+			reads.incrementAndGet();
+			exchange.sendResponseHeaders(404, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String page = new JEPETTOCommunication().readFile("http://127.0.0.1:" + server.getAddress().getPort() + "/", "missing.php");
+			assertTrue(page, page.startsWith("<html><head><title>Error 404"));
+			assertEquals(11, reads.get());
+		} finally {
+			server.stop(0);
+		}
+	}
 
 	@Test
 	public void correlationValuesAreReadOrNullWhenNotAvailable() {
