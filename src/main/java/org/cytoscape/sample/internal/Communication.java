@@ -37,6 +37,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Communication {
 
 	/**
+	 * Retries in progress of the current readFile: a page that stays an error page or incomplete is
+	 * read again at most 10 times.
+	 */
+	private int retries;
+
+	/**
 	 * Sends a file to the server
 	 * 
 	 * @param serverURL
@@ -163,10 +169,10 @@ public class Communication {
 						if (continueExp) {
 							htmlPage = readFile("http://enrichment-server.example/enrichnet/pages/tmp/" + tmpId + "/", "result.php");
 
-							// A page counts as finished only if it is not a server error page and
-							// ends with a closing html tag; otherwise the loop sleeps and asks
-							// again.
-							if (htmlPage.startsWith("<html><head><title>Error") | !htmlPage.endsWith("</html>")) {
+							// A page counts as finished only if it was read, is not a server error
+							// page and ends with a closing html tag; otherwise (a failed read, null,
+							// included) the loop sleeps and asks again.
+							if (htmlPage == null || htmlPage.startsWith("<html><head><title>Error") | !htmlPage.endsWith("</html>")) {
 								continue;
 							}
 							// Leaves the header loop too, so later headers are not matched again.
@@ -285,10 +291,12 @@ public class Communication {
 					myResFile = readPage(entity);
 				}
 
-				// Error page or incomplete html page: ask again
-				if ((myResFile.startsWith("<html><head><title>Error") | !myResFile.endsWith("</html>")) & myResFile.startsWith("<html>")) {
+				// Error page or incomplete html page: ask again, at most 10 times
+				if ((myResFile.startsWith("<html><head><title>Error") | !myResFile.endsWith("</html>")) & myResFile.startsWith("<html>") && retries < 10) {
 					Thread.sleep(500);
-					return readFile(serverURL, file);
+					retries++;
+					myResFile = readFile(serverURL, file);
+					retries--;
 				}
 			} else {
 				// A response without a body leaves the result null.
@@ -313,24 +321,15 @@ public class Communication {
 
 	public String readPage(HttpEntity entity) {
 		// readLine strips line terminators, so the lines are joined with no separator, and bytes
-		// are decoded with the platform default charset. If reading fails partway, the text read
-		// so far is returned.
+		// are decoded with the platform default charset. If reading fails, the text read so far
+		// is returned, and the reader and stream are closed.
 		String line;
-		StringBuilder sb = null;
-		InputStream is;
-		BufferedReader br;
+		StringBuilder sb = new StringBuilder();
 
-		try {
-			is = entity.getContent();
-			br = new BufferedReader(new InputStreamReader(is));
-			sb = new StringBuilder();
-
+		try (InputStream is = entity.getContent(); BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
-
-			br.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -349,22 +348,14 @@ public class Communication {
 
 	public String readPage(HttpEntity entity, String newlineChar) {
 		String line;
-		StringBuilder sb = null;
-		InputStream is;
-		BufferedReader br;
+		StringBuilder sb = new StringBuilder();
 
-		try {
-			is = entity.getContent();
-			br = new BufferedReader(new InputStreamReader(is));
-			sb = new StringBuilder();
-
+		try (InputStream is = entity.getContent(); BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			while ((line = br.readLine()) != null) {
 				// The separator follows every line, the last one included: lines "a" and "b" give
 				// "a\nb\n".
 				sb.append(line + newlineChar);
 			}
-			br.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
