@@ -71,10 +71,12 @@ public class JEPETTOMenuActionPlugin extends AbstractCyAction {
 			new JEPETTOOptionDialog();
 		}else if(serverName == "User manual"){
 			// The manual is copied out of the jar so that Desktop.open gets a file on disk. The
-			// fixed temp name means each opening overwrites the previous copy.
+			// fixed temp name means each opening overwrites the previous copy. A failed copy (null)
+			// is not opened.
 			File temp = copyPasteTmpFile();
 			try {
-				Desktop.getDesktop().open(temp);
+				if (temp != null)
+					Desktop.getDesktop().open(temp);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -94,16 +96,16 @@ public class JEPETTOMenuActionPlugin extends AbstractCyAction {
 	/**
 	 * Create a temporary copy of the user guide to be further displayed.
 	 * 
-	 * @return The temporary copy.
+	 * @return The temporary copy, or null if the copy failed.
 	 */
 	private File copyPasteTmpFile(){
-		try {
-			
+		// Both streams are closed, whether the copy succeeds or fails.
+		try (
 			// Open the resource from the internal JAR
 			InputStream is = this.getClass().getClassLoader().getResourceAsStream("JEPETTO_user_guide.pdf");
 			
 			// Copy the file in the temporary folder
-			OutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "jepetto_doc_tmp.pdf"));
+			OutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "jepetto_doc_tmp.pdf"))) {
 
 			// Copies in 1 KB chunks until read returns -1 at end of stream.
 			byte[] buffer = new byte[1024];
@@ -112,16 +114,14 @@ public class JEPETTOMenuActionPlugin extends AbstractCyAction {
 			while ((bytesRead = is.read(buffer)) != -1)
 				os.write(buffer, 0, bytesRead);
 			
-			is.close();
-			os.close();
-			
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Recover the file from the temporary folder
 		File outputFile = new File(System.getProperty("java.io.tmpdir"), "jepetto_doc_tmp.pdf");
 		
-		// The same path is returned whether or not the copy succeeded.
+		// The path is returned only once the copy succeeded; null tells of a failed copy.
 		return outputFile;
 	}	
 	public void selectInputPanel(){
