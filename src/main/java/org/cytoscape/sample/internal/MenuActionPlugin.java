@@ -54,7 +54,8 @@ public class MenuActionPlugin extends AbstractCyAction {
 		}
 		else if (this.serverName=="User manual") {
 			File temp=copyPasteTmpFile();
-			try {Desktop.getDesktop().open(temp);} 
+			// a failed copy (null) is not opened
+			try {if (temp!=null) Desktop.getDesktop().open(temp);} 
 			catch (IOException ex) {ex.printStackTrace();}
 		}
 		else if (this.serverName=="About") {
@@ -70,15 +71,15 @@ public class MenuActionPlugin extends AbstractCyAction {
 	}
 	
 	/**
-	 * Copies the bundled guide to a fixed temp file, overwriting it each time. The File is
-	 * returned even if the copy failed.
+	 * Copies the bundled guide to a fixed temp file, overwriting it each time. Null is returned if
+	 * the copy failed; both streams are closed either way.
 	 */
 	public File copyPasteTmpFile() {
-		try {    
+		try (    
 
 			// create destination  
-			InputStream is = this.getClass().getClassLoader().getResourceAsStream("/user_guide.pdf");
-			OutputStream os = new FileOutputStream(System.getProperty("java.io.tmpdir")+File.separator+"jepetto_doc_tmp.pdf");
+			InputStream is = this.getClass().getClassLoader().getResourceAsStream("JEPETTO_user_guide.pdf");
+			OutputStream os = new FileOutputStream(System.getProperty("java.io.tmpdir")+File.separator+"jepetto_doc_tmp.pdf")) {
 
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -89,11 +90,9 @@ public class MenuActionPlugin extends AbstractCyAction {
 				// 1024.
 				os.write(buffer, 0, bytesRead);
 			}
-			is.close();
-			//flush OutputStream to write any buffered data to file
-			os.close();
 		}catch(IOException e){
 			e.printStackTrace();
+			return null;
 		}
 		File outputFile = new File(System.getProperty("java.io.tmpdir")+File.separator+"jepetto_doc_tmp.pdf");
 		return outputFile;
