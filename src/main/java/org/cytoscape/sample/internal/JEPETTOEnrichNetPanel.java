@@ -151,9 +151,8 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 		System.out.println(isTissueSpecific.isSelected());
 		System.out.println(idArea.getText());
 		System.out.println(annotationDbBox.getSelectedItem());
-		// Only completely empty text is rejected. Whitespace or blank lines still go on to the
-		// analysis.
-		if (idArea.getText().isEmpty()) {
+		// Text of whitespace or blank lines only is rejected like empty text.
+		if (idArea.getText().trim().isEmpty()) {
 		    JOptionPane.showMessageDialog(mainPanel, "You did not input any gene / protein"
 			    + System.getProperty("line.separator") + "set to analyse! Please enter one "
 			    + System.getProperty("line.separator") + "biological identifier per line"
@@ -228,8 +227,8 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 	    if (molecularNetworkBox.getSelectedItem() == "Upload your own network") {
 		JFileChooser chooseFile = new JFileChooser();
 		int fchoose = chooseFile.showOpenDialog(null);
-		// If the dialog is cancelled, chosenNetwork keeps its previous value while the box still
-		// shows the upload entry.
+		// If the dialog is cancelled, the box shows again the network still chosen (an uploaded
+		// one keeps the upload entry).
 		if (fchoose == JFileChooser.APPROVE_OPTION) {
 		    String network = chooseFile.getSelectedFile().getAbsolutePath();
 		    if (checkNetworkFormat(network)) {
@@ -249,6 +248,8 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 			// chosenNetwork back to "Default (STRING)".
 			molecularNetworkBox.setSelectedIndex(0);
 		    }
+		} else {
+		    molecularNetworkBox.setSelectedItem(chosenNetwork);
 		}
 	    } else {
 		chosenNetwork = (String) molecularNetworkBox.getSelectedItem();
@@ -290,6 +291,8 @@ public class JEPETTOEnrichNetPanel extends JPanel implements ActionListener {
 	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
+	    // A file that cannot be opened or read fails the check.
+	    isGoodFormat = false;
 	} finally {
 	    try {
 		if (br != null) {

@@ -83,8 +83,9 @@ public class JEPETTOTopoGSAPanel extends JPanel implements ActionListener {
 
 	    @Override
 	    public void actionPerformed(ActionEvent e) {
-		// Only completely empty text is rejected, as in the enrichment form.
-		if (idArea.getText().isEmpty()) {
+		// Text of whitespace or blank lines only is rejected like empty text, as in the
+		// enrichment form.
+		if (idArea.getText().trim().isEmpty()) {
 		    JOptionPane.showMessageDialog(mainPanel, "You did not input any gene / protein"
 			    + System.getProperty("line.separator") + "set to analyse! Please enter one "
 			    + System.getProperty("line.separator") + "biological identifier per line"
