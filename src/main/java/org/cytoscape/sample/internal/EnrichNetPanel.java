@@ -105,6 +105,11 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 		// duplicates; the first item added becomes the selection.
 		molecularNetworkBox.removeAllItems();
 		panel.add(setMolecularNetworks(molecularNetworkBox));
+		// The static box outlives each panel: the listener of the panel built before is replaced,
+		// so an event is handled once, not once per panel ever built.
+		for (ActionListener listener : molecularNetworkBox.getActionListeners())
+			if (listener instanceof EnrichNetPanel)
+				molecularNetworkBox.removeActionListener(listener);
 		molecularNetworkBox.addActionListener(this);
 
 		// ID format
@@ -142,6 +147,10 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 		JPanel importPanel = new JPanel(new BorderLayout());
 		panel.add(importPanel, BorderLayout.SOUTH);
 		importPanel.add(importNodesButton, BorderLayout.NORTH);
+		// the static button outlives each panel too: only this panel's listener stays
+		for (ActionListener listener : importNodesButton.getActionListeners())
+			if (listener instanceof EnrichNetPanel)
+				importNodesButton.removeActionListener(listener);
 		importNodesButton.addActionListener(this);
 
 		JPanel annotationDbPanel = new JPanel();
@@ -220,8 +229,8 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 				System.out.println(idArea.getText());
 				System.out.println(annotationDbBox.getSelectedItem());
 
-				// Only an empty area is rejected; whitespace-only text passes.
-				if (idArea.getText().isEmpty()) {
+				// An area that is empty or holds only whitespace is rejected.
+				if (idArea.getText().trim().isEmpty()) {
 					JOptionPane.showMessageDialog(mainPanel, "You did not input any gene / protein" + System.getProperty("line.separator")
 							+ "set to analyse! Please enter one " + System.getProperty("line.separator") + "biological identifier per line"
 							+ System.getProperty("line.separator") + "in the gene / protein set area.", "Empty gene / protein set!",
@@ -317,9 +326,9 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 			if (molecularNetworkBox.getSelectedItem() == ("Upload your own network")) {
 
 				JFileChooser chooseFile = new JFileChooser();
-				// A null parent centres the chooser on the screen. If the user cancels,
-				// chosenNetwork keeps its earlier value while the box still shows the upload
-				// entry.
+				// A null parent centres the chooser on the screen. If the user cancels, the
+				// box shows again the network still chosen (an uploaded one keeps the upload
+				// entry).
 				int choice = chooseFile.showOpenDialog(null);
 
 				if (choice == JFileChooser.APPROVE_OPTION) {
@@ -339,6 +348,8 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 						molecularNetworkBox.setSelectedIndex(0);
 					}
 
+				} else {
+					molecularNetworkBox.setSelectedItem(chosenNetwork);
 				}
 			} else {
 				chosenNetwork = (String) molecularNetworkBox.getSelectedItem();
@@ -392,11 +403,13 @@ public class EnrichNetPanel extends JPanel implements ActionListener {
 			}
 
 		} catch (IOException e) {
-			// A read error after the file opened leaves the result as it stood before the error.
+			// A file that cannot be opened or read fails the check.
 			e.printStackTrace();
+			isGoodFormat = false;
 		} finally {
 			try {
-				br.close();
+				if (br != null)
+					br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
