@@ -36,7 +36,6 @@ public class JEPETTOOptionDialog extends JDialog{
 		// Default write the stored thresholds.
 		optionsFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		optionsFrame.setAlwaysOnTop(true);
-		optionsFrame.setLocationRelativeTo(null);
 
 		// Add parameters panel
 		JPanel parametersPanel = createParamPanel();
@@ -45,6 +44,8 @@ public class JEPETTOOptionDialog extends JDialog{
 
 		// Display the frame
 		optionsFrame.pack();
+		// Centred once packed, so the window's centre, not its corner, is at the screen's centre.
+		optionsFrame.setLocationRelativeTo(null);
 		optionsFrame.setVisible(true);
 	}
 

@@ -30,12 +30,12 @@ public class OptionDialog extends JDialog {
 		optionsFrame.setResizable(false);
 		optionsFrame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		optionsFrame.setAlwaysOnTop(true);
-		optionsFrame.setLocationRelativeTo(null); //center the window on the screen
 		
 		JPanel parametersPanel= createParamPanel();
 		
 		optionsFrame.getContentPane().add(parametersPanel, BorderLayout.CENTER);
 		optionsFrame.pack();
+		optionsFrame.setLocationRelativeTo(null); //center the window on the screen
 		optionsFrame.setVisible(true);
 	}
 	
