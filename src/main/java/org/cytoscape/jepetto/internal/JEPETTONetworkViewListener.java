@@ -24,8 +24,9 @@ public class JEPETTONetworkViewListener implements NetworkViewAddedListener, Net
 
 	@Override
 	public void handleEvent(NetworkViewAboutToBeDestroyedEvent e) {
-		// Check if there are still active network views
-		if (CyActivator.networkViewManager.getNetworkViewSet().size() == 0) {
+		// Check if there are still active network views: the view about to be destroyed is still
+		// in the set, so the last one leaves a size of 1
+		if (CyActivator.networkViewManager.getNetworkViewSet().size() <= 1) {
 			// No more network views: disable possibility to select nodes
 			JEPETTOEnrichNetPanel.selectedNodesStartButton.setEnabled(false);
 			JEPETTOTopoGSAPanel.selectedNodesStartButton.setEnabled(false);

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Class to create a smooth loading frame, showing the different tasks to complete.
@@ -20,8 +21,9 @@ public class JEPETTOProgressBar implements Runnable
     private JLabel currentTaskLabel;
     // Progress bar envolving the current task
     private JProgressBar progressBar;
-    // Textual representation of the current task
-    private String currentProgress;
+    // Textual representation of the current task, set by the caller's thread and read by the
+    // polling thread
+    private volatile String currentProgress;
 
     // Associative array which links the different tasks with their progression percentage
     private static HashMap<String, Integer> tasksAdvancementMap = new HashMap<String, Integer>(5);
@@ -112,10 +114,16 @@ public class JEPETTOProgressBar implements Runnable
 	    // Check if progress text has changed
 	    if(!getCurrentProgress().equals(lastUpdate)) 
 	    { 				      	
-		currentTaskLabel.setText(currentProgress);
-		progressBar.setValue(tasksAdvancementMap.get(currentProgress));
-		progressBar.setString(Integer.toString(tasksAdvancementMap.get(currentProgress)) + "%");
-		progressBar.repaint();
+		// The label and bar are changed on the event dispatch thread, with the task read here
+		final String progress = getCurrentProgress();
+		SwingUtilities.invokeLater(new Runnable() {
+		    public void run() {
+			currentTaskLabel.setText(progress);
+			progressBar.setValue(tasksAdvancementMap.get(progress));
+			progressBar.setString(Integer.toString(tasksAdvancementMap.get(progress)) + "%");
+			progressBar.repaint();
+		    }
+		});
 	    }					
 
 	    try
