@@ -24,7 +24,8 @@ public class JEPETTOTopoGSAMethods extends JEPETTOGenericServerMethods {
 	private static final String SERVER = "http://bree.cs.nott.ac.uk/topogsa/";
 	/**
 	 * Category (the gene set, or a reference database) to rows of [name, then the seven values at
-	 * the indices of JEPETTOGenerateScatterPlot.valId]. Static, so it holds the last comparison.
+	 * the indices of JEPETTOGenerateScatterPlot.valId]. Static, so it holds the last comparison;
+	 * each result panel keeps its own as comparedValues.
 	 */
 	protected static HashMap<String, ArrayList<ArrayList<Object>>> mapValues = new HashMap<String, ArrayList<ArrayList<Object>>>();
 	/**
@@ -145,6 +146,7 @@ public class JEPETTOTopoGSAMethods extends JEPETTOGenericServerMethods {
 		// was chosen.
 		panel.xBox.setSelectedItem(x);
 		panel.yBox.setSelectedItem(y);
+		panel.comparedValues = mapValues;
 		panel.updatePlot();
 	}
 

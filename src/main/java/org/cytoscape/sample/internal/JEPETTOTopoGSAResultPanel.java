@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -65,9 +66,14 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 	protected String tableToSave = "Statistics";
 	
 	/**
-	 * Starts with only KEGG selected, which matches the checkbox state left by displayPlotPanel.
+	 * The databases of this panel's last comparison: none yet, so a first "Generate plot" compares.
 	 */
-	private boolean[] databaseSelectedMemory = {true, false, false, false, false, false};
+	private boolean[] databaseSelectedMemory = {false, false, false, false, false, false};
+	
+	/**
+	 * The values of this panel's last comparison, which its plot is drawn from.
+	 */
+	protected HashMap<String, ArrayList<ArrayList<Object>>> comparedValues = new HashMap<String, ArrayList<ArrayList<Object>>>();
 	
 	/**
 	 * Lets the anonymous listeners reach this panel's own selection memory.
@@ -412,10 +418,10 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 	}
 	protected void updatePlot() {
 						
-		// Uses the shared mapValues as they are at call time, with the axis names taken straight
-		// from the combo boxes.
+		// Uses this panel's last compared values, with the axis names taken straight from the
+		// combo boxes.
 		JEPETTOGenerateScatterPlot plot = new JEPETTOGenerateScatterPlot 
-		(JEPETTOTopoGSAMethods.mapValues, (String)xBox.getSelectedItem(), (String)yBox.getSelectedItem());
+		(comparedValues, (String)xBox.getSelectedItem(), (String)yBox.getSelectedItem());
 
 		ChartPanel chart = plot.getChartPan();
 		// A third of the screen height, e.g. 356 on a 1080-pixel screen (0.33 × 1080 = 356.4).

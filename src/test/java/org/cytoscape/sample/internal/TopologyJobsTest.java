@@ -19,6 +19,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.data.xy.XYDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -118,7 +119,13 @@ public class TopologyJobsTest {
 	}
 
 	@Test
-	public void aPlotOfOtherDatabasesThanTheFirstComparisonComparesAgain() throws Exception {
+	public void generatePlotComparesUnlessItsTabHasComparedThatSelection() throws Exception {
+		// A first "Generate plot" compares.
+		String keggTab = startTopology();
+		Gui.click(sideTab(keggTab, "Comparison"), "Generate plot");
+		assertTrue(Gui.find(sideTab(keggTab, "Statistics"), JTable.class, t -> t.getColumnCount() == 9) != null);
+
+		// After a comparison from the Statistics tab, a plot of another selection compares again.
 		String ownTab = startTopology();
 		Container comparison = sideTab(ownTab, "Comparison");
 		Runnable swapKeggForBiocarta = () -> {
@@ -128,6 +135,12 @@ public class TopologyJobsTest {
 		Gui.onEdt(swapKeggForBiocarta);
 		Gui.click(sideTab(ownTab, "Statistics"), "Generate comparative analysis");
 		assertEquals(Set.of("Gene/protein set", "BIOCARTA"), JEPETTOTopoGSAMethods.mapValues.keySet());
+
+		// A tab's plot is redrawn from its own comparison.
+		Gui.click(sideTab(keggTab, "Comparison"), "Generate plot");
+		XYDataset plotted = Gui.find(sideTab(keggTab, "Comparison"), ChartPanel.class, c -> true).getChart().getXYPlot().getDataset();
+		assertEquals(Set.of("Gene/protein set", "KEGG"), Set.of(plotted.getSeriesKey(0), plotted.getSeriesKey(1)));
+
 		Gui.onEdt(swapKeggForBiocarta);
 		Gui.click(comparison, "Generate plot");
 		assertEquals(Set.of("Gene/protein set", "KEGG"), JEPETTOTopoGSAMethods.mapValues.keySet());
