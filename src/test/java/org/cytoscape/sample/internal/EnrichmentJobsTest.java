@@ -95,6 +95,14 @@ public class EnrichmentJobsTest {
 		throw new AssertionError(name + " not in the ranking");
 	}
 
+	/** Analyses the genes against the database and returns the ranking table of the tab it adds. */
+	private static JTable rankingOf(String database) throws Exception {
+		Gui.menu("Enrichment analysis");
+		fillForm("HGNC SYMBOL", false, GENES, database);
+		Gui.click(form(), "Start analysis");
+		return Gui.find(sideTab(CyActivator.overallAnalysisNumber + ". Enrichment", "Ranking"), JTable.class, t -> true);
+	}
+
 	/** Double-clicks a ranking row and returns the network view the app then adds. */
 	private static String doubleClick(JTable table, int row) throws Exception {
 		int views = Gui.desktop().getNetworkViews().size();
@@ -186,10 +194,7 @@ public class EnrichmentJobsTest {
 
 	@Test
 	public void aRankingRowOfADatabaseWithoutGenesetIdsAddsItsNetwork() throws Exception {
-		Gui.menu("Enrichment analysis");
-		fillForm("HGNC SYMBOL", false, GENES, "Wiki Pathways");
-		Gui.click(form(), "Start analysis");
-		JTable ranking = Gui.find(sideTab(CyActivator.overallAnalysisNumber + ". Enrichment", "Ranking"), JTable.class, t -> true);
+		JTable ranking = rankingOf("Wiki Pathways");
 		String name = (String) ranking.getValueAt(0, 0);
 		assertEquals(List.of("Ranking", "Mapping", "Regression"), titles(sideTabs(CyActivator.overallAnalysisNumber + ". Enrichment")));
 		String network = doubleClick(ranking, 0);
@@ -199,10 +204,7 @@ public class EnrichmentJobsTest {
 
 	@Test
 	public void aRankingRowWithoutAnIdLeavesTheLaterRowsTheirIds() throws Exception {
-		Gui.menu("Enrichment analysis");
-		fillForm("HGNC SYMBOL", false, GENES, "GO Biological Process");
-		Gui.click(form(), "Start analysis");
-		JTable ranking = Gui.find(sideTab(CyActivator.overallAnalysisNumber + ". Enrichment", "Ranking"), JTable.class, t -> true);
+		JTable ranking = rankingOf("GO Biological Process");
 		assertTrue(row(ranking, "regulation of cell cycle (9)") < row(ranking, "DNA repair (2)"));
 	}
 
