@@ -78,8 +78,8 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 		Map<String,Object> rowMap;
 		for (CyRow row : myTable.getAllRows() ) {
 			rowMap= row.getAllValues();
-			row.set(labelAttributeColumn, category.get(rowMap.get("name")));
-			row.set(ensemblLabelColumn,attributes.get(rowMap.get("name")));
+			row.set(labelAttributeColumn, category.get(rowMap.get(CyNetwork.NAME)));
+			row.set(ensemblLabelColumn,attributes.get(rowMap.get(CyNetwork.NAME)));
 		}
 		return myTable;
 	}

@@ -1,6 +1,7 @@
 package org.cytoscape.sample.internal;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -75,7 +76,7 @@ public class AboutDialog extends JDialog {
 				AboutDialog.this.optionsFrame.dispose();
 			}
 		});
-		button.setAlignmentX(0.5f);
+		button.setAlignmentX(Component.CENTER_ALIGNMENT);
 		buttonPanel.add(button);
 
 		return buttonPanel;

@@ -158,9 +158,9 @@ public class Communication {
 									"Update: " + totalTime * 5 + " minutes", JOptionPane.YES_NO_OPTION);
 
 							// The user chose to stop the experiment
-							if (answer == 1) {
-								// Only an explicit "No" (value 1) stops polling; closing the
-								// dialog returns -1 and polling goes on.
+							if (answer == JOptionPane.NO_OPTION) {
+								// Only an explicit "No" stops polling; closing the dialog
+								// returns CLOSED_OPTION and polling goes on.
 								continueExp = false;
 								System.out.println("NO OPTION");
 							}

@@ -149,10 +149,10 @@ public class JEPETTOCommunication
                       "Update: "+(totalTime*5)+" minutes", JOptionPane.YES_NO_OPTION);
 
               // if choice = no option 
-              if (choice == 1)
+              if (choice == JOptionPane.NO_OPTION)
               {
-                // A choice of 1 is NO_OPTION. This break leaves only the polling loop, so the
-                // remaining headers are still scanned and the page stays null.
+                // This break leaves only the polling loop, so the remaining headers are still
+                // scanned and the page stays null.
                 System.out.println("NO OPTION");
                 htmlPage = null;
                 break;

@@ -288,7 +288,7 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 				maptable = getTableFromFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + htmlArray[0] + "/", "maptable.html", 
 						JEPETTOParser.class.getMethod("readDataFromMaptable", new Class[0]), 
 						new String[] { "Initial", "Converted", "Presence" }, new String[] { "Initial identifier", 
-								"Converted identifier", "Present in network" }, false, 4);
+								"Converted identifier", "Present in network" }, false, JTable.AUTO_RESIZE_ALL_COLUMNS);
 
 				if (isTissueSpecific) {
 					tissueTable = getTissueSpecificities(htmlArray[0]);
@@ -315,7 +315,7 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 											"adrenal cortex", "thyroid", "whole blood", "white blood cells", "fetal brain", 
 											"fetal liver", "tumor", "placenta", "smooth muscle", "olfactory bulb", 
 											"ovary", "lung", "whole brain", "uterus corpus", "uterus", "spinal cord", "prostate", 
-											"pancreas", "fetal lung", "adipose tissue", "pituitary", "beta cell islets" }, false, 0);
+											"pancreas", "fetal lung", "adipose tissue", "pituitary", "beta cell islets" }, false, JTable.AUTO_RESIZE_OFF);
 					
 					System.out.println("Tissue-specificity: ON");
 				} else
@@ -445,7 +445,7 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 		JTable rankingTable = getTable(resultArr, new String[] { "Annot. (overlap)", 
 				"XD-score", "q-value", "Length" }, new String[] { "Annotation pathway/process (overlap)",
 						"Significance of network distance distribution (XD-Score)", 
-						"Significance of overlap (Fisher-test, q-value)", "Dataset size (pathway gene set)" }, false, 4);
+						"Significance of overlap (Fisher-test, q-value)", "Dataset size (pathway gene set)" }, false, JTable.AUTO_RESIZE_ALL_COLUMNS);
 		
 		rankingTable.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {

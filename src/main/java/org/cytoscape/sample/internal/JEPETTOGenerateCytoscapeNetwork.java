@@ -122,8 +122,8 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 			Map<String, Object> rowMap = row.getAllValues();
 
 			// Nodes missing from either map get a null value in that column.
-			row.set(labelAttributeColumn, category.get(rowMap.get("name")));
-			row.set(ensemblLabelColumn, attributes.get(rowMap.get("name")));
+			row.set(labelAttributeColumn, category.get(rowMap.get(CyNetwork.NAME)));
+			row.set(ensemblLabelColumn, attributes.get(rowMap.get(CyNetwork.NAME)));
 		}
 
 		return myTable;
@@ -155,7 +155,7 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 			node.setVisualProperty(
 					BasicVisualLexicon.NODE_TOOLTIP,
 					(String) myTable.getRow(node.getModel().getSUID())
-							.getRaw("name"));
+							.getRaw(CyNetwork.NAME));
 
 			// node color differs for some predefined categories of molecules
 			if ((label.matches("geneset") | label.matches("original")))
@@ -188,11 +188,11 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 			edge.setVisualProperty(
 					BasicVisualLexicon.EDGE_TOOLTIP,
 					(String) myTable.getRow(edge.getModel().getSource().getSUID()).getRaw(
-							"name")
+							CyNetwork.NAME)
 							+ " -> "
 							+ (String) myTable.getRow(
 									edge.getModel().getTarget().getSUID()).getRaw(
-									"name"));
+									CyNetwork.NAME));
 
 			// Edge color differs if the edge links a pathway to a non-pathway
 			// node, or an original node to an added one

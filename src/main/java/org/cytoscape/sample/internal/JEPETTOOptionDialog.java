@@ -39,8 +39,7 @@ public class JEPETTOOptionDialog extends JDialog{
 
 		// Add parameters panel
 		JPanel parametersPanel = createParamPanel();
-		// "Center" is the same key as BorderLayout.CENTER.
-		optionsFrame.getContentPane().add(parametersPanel, "Center");
+		optionsFrame.getContentPane().add(parametersPanel, BorderLayout.CENTER);
 
 		// Display the frame
 		optionsFrame.pack();
@@ -83,7 +82,7 @@ public class JEPETTOOptionDialog extends JDialog{
 		associationValuesTable.put( 16, new JLabel("1.6"));
 
 		// Create the association slider
-		final JSlider associationSlider = new JSlider(0, 10, 16, (int) (CyActivator.associationValue*10));
+		final JSlider associationSlider = new JSlider(JSlider.HORIZONTAL, 10, 16, (int) (CyActivator.associationValue*10));
 		associationSlider.setLabelTable(associationValuesTable);
 		associationSlider.setFont(new Font("Serif", Font.ITALIC, 7));
 		associationSlider.setForeground(Color.black);
@@ -121,7 +120,7 @@ public class JEPETTOOptionDialog extends JDialog{
 		coverageValuesTable.put( 9, new JLabel("0.9")); 
 
 		// Create the coverage slider
-		final JSlider coverageSlider = new JSlider(0, 1, 10, (int) (CyActivator.coverageValue*10));
+		final JSlider coverageSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, (int) (CyActivator.coverageValue*10));
 		coverageSlider.setLabelTable(coverageValuesTable);
 		coverageSlider.setFont(new Font("Serif", Font.ITALIC, 7));
 		coverageSlider.setForeground(Color.black);
@@ -157,7 +156,7 @@ public class JEPETTOOptionDialog extends JDialog{
 		triangleValuesTable.put( 9, new JLabel("0.9"));
 
 		// Create the triangle slider
-		final JSlider triangleSlider = new JSlider(0, 1, 10, (int) (CyActivator.triangleValue*10));
+		final JSlider triangleSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, (int) (CyActivator.triangleValue*10));
 		triangleSlider.setLabelTable(triangleValuesTable);
 		triangleSlider.setFont(new Font("Serif", Font.ITALIC, 7));
 		triangleSlider.setForeground(Color.black);

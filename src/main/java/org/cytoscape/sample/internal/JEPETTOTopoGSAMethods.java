@@ -77,11 +77,11 @@ public class JEPETTOTopoGSAMethods extends JEPETTOGenericServerMethods {
 							"Eigenvector Centrality" },
 					new String[] { "", "Mean shortest path length (standard deviation)", "Mean node betweenness (standard deviation)",
 							"Mean degree (standard deviation)", "Mean clustering coefficient (standard deviation)",
-							"Mean eigenvector centrality (standard deviation)" }, true, 4);
+							"Mean eigenvector centrality (standard deviation)" }, true, JTable.AUTO_RESIZE_ALL_COLUMNS);
 			maptable = getTableFromFile(SERVER + "pages/tmp/" + jobId + "/", "maptable.html",
 					JEPETTOParser.class.getMethod("readDataFromMaptable", new Class[0]),
 					new String[] { "Initial", "Converted", "Presence" }, new String[] { "Initial identifier",
-							"Converted identifier", "Present in network" }, false, 4);
+							"Converted identifier", "Present in network" }, false, JTable.AUTO_RESIZE_ALL_COLUMNS);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 			return;
