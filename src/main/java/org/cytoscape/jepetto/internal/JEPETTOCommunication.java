@@ -83,8 +83,7 @@ public class JEPETTOCommunication {
 		@SuppressWarnings("resource")
 		final CloseableHttpClient httpClient = HttpClients.createDefault();
 	    try {
-	    	final String result = httpClient.execute(httpPost, responseHandler);
-			return result;
+	    	return httpClient.execute(httpPost, responseHandler);
 	    } catch (final ConnectTimeoutException e) {
 	    	throw new ExperimentException("Connection timeout", e);
 		} catch (final HttpResponseException e) {
@@ -136,8 +135,7 @@ public class JEPETTOCommunication {
 	 */
 	protected Image retrieveImage(final String urlString) throws MalformedURLException, IOException {
 		final URL url = new URL(urlString);
-		final Image image = ImageIO.read(url);
-		return image;
+		return ImageIO.read(url);
 	}
 	
 	protected String readFile(final String urlString) throws ExperimentException {
@@ -145,8 +143,7 @@ public class JEPETTOCommunication {
 		final CloseableHttpClient httpClient = HttpClients.createDefault();
 	    try {
 		    final HttpGet get = new HttpGet(urlString);
-		    final String page = httpClient.execute(get, responseHandler);
-			return page;
+		    return httpClient.execute(get, responseHandler);
 	    } catch (final ConnectTimeoutException e) {
 	    	throw new ExperimentException("Connection timeout", e);
 		} catch (final HttpResponseException e) {

@@ -115,7 +115,7 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 		for (View<CyEdge> edge : netView.getEdgeViews()) {
 			source=String.valueOf(myTable.getRow(edge.getModel().getSource().getSUID()).getRaw("Label"));
 			target=String.valueOf(myTable.getRow(edge.getModel().getTarget().getSUID()).getRaw("Label"));
-			edge.setVisualProperty(BasicVisualLexicon.EDGE_TOOLTIP,(String) myTable.getRow(edge.getModel().getSource().getSUID()).getRaw(CyNetwork.NAME)+" -> "+(String) myTable.getRow(edge.getModel().getTarget().getSUID()).getRaw(CyNetwork.NAME));
+			edge.setVisualProperty(BasicVisualLexicon.EDGE_TOOLTIP,myTable.getRow(edge.getModel().getSource().getSUID()).getRaw(CyNetwork.NAME)+" -> "+myTable.getRow(edge.getModel().getTarget().getSUID()).getRaw(CyNetwork.NAME));
 			// & binds tighter than |, so this is an exclusive or. Exactly one endpoint labelled
 			// "added" gives an orange edge.
 			if (source.matches("added") & !target.matches("added") | !source.matches("added") & target.matches("added")) {

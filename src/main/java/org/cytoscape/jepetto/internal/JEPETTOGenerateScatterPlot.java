@@ -79,7 +79,7 @@ public class JEPETTOGenerateScatterPlot {
 	    	tips = new ArrayList<String>();
 	    	category=entry.getKey();
 	    	for (ArrayList<String> l : entry.getValue()) {
-	    		tips.add(new StringBuilder().append("<html><b>Class:</b> ").append(category).append("<br>").append("<b>Entity:</b> ").append(l.get(0)).append("<br>").append("<b>Coordinates:</b> (").append(l.get(valId.get(this.x))).append(", ").append(l.get(valId.get(this.y))).append(")</html>").toString());
+	    		tips.add("<html><b>Class:</b> " + category + "<br>" + "<b>Entity:</b> " + l.get(0) + "<br>" + "<b>Coordinates:</b> (" + l.get(valId.get(this.x)) + ", " + l.get(valId.get(this.y)) + ")</html>");
 	    	}
 	        tooltip.addToolTipSeries(tips);
 	        renderer.setSeriesToolTipGenerator(i, tooltip);
@@ -97,7 +97,7 @@ public class JEPETTOGenerateScatterPlot {
 			for (ArrayList<String> l : entry.getValue()) {
 				// Decimal commas become dots, e.g. "0,75" becomes 0.75. A cell that is not numeric
 				// throws NumberFormatException.
-				s.add(new Double(l.get(valId.get(this.x)).replace(",",".")), new Double(l.get(valId.get(this.y)).replace(",",".")));
+				s.add(Double.parseDouble(l.get(valId.get(this.x)).replace(",",".")), Double.parseDouble(l.get(valId.get(this.y)).replace(",",".")));
 			}
 			collection.addSeries(s);
 		}	

@@ -31,7 +31,7 @@ public class JEPETTOImportCytoscapeNetwork
 	// Get all the ids of the nodes and add them in the awaiting textarea
 	for(CyNode currNode : currentNodes) 
 	{
-	    idList = idList + (String)currentNetwork.getRow(currNode).get(CyNetwork.NAME, String.class) + System.getProperty("line.separator");
+	    idList = idList + currentNetwork.getRow(currNode).get(CyNetwork.NAME, String.class) + System.getProperty("line.separator");
 	}
 
 	nodesArea.setText(idList);		

@@ -33,14 +33,14 @@ public class JEPETTOProgressBar implements Runnable
      */
     static
     {
-	tasksAdvancementMap.put("Setting up parameters", new Integer(3));
-	tasksAdvancementMap.put("Sending request", new Integer(9));
-	tasksAdvancementMap.put("Retrieving results", new Integer(75));
-	tasksAdvancementMap.put("Displaying results", new Integer(94));
-	tasksAdvancementMap.put("Complete", new Integer(100));
-	tasksAdvancementMap.put("Checking pathways", new Integer(3));
-	tasksAdvancementMap.put("Creating embedded network", new Integer(8));
-	tasksAdvancementMap.put("Computing expansion", new Integer(45));
+	tasksAdvancementMap.put("Setting up parameters", 3);
+	tasksAdvancementMap.put("Sending request", 9);
+	tasksAdvancementMap.put("Retrieving results", 75);
+	tasksAdvancementMap.put("Displaying results", 94);
+	tasksAdvancementMap.put("Complete", 100);
+	tasksAdvancementMap.put("Checking pathways", 3);
+	tasksAdvancementMap.put("Creating embedded network", 8);
+	tasksAdvancementMap.put("Computing expansion", 45);
     }
 
     /**
@@ -56,10 +56,9 @@ public class JEPETTOProgressBar implements Runnable
 	mainFrame.setResizable(false);
 
 	// Adding elements
-	Container container = new Container();
-	container = mainFrame.getContentPane();
+	Container container = mainFrame.getContentPane();
 	// Layout: label on top, progress bar in the center
-	container.setLayout(new java.awt.BorderLayout());
+	container.setLayout(new BorderLayout());
 
 	// Label
 	currentTaskLabel = new JLabel("Initialization");

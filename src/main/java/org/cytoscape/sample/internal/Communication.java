@@ -193,8 +193,7 @@ public class Communication {
 
 		// tmpId is null when no header matched; htmlPage is null when the user stopped, or a
 		// request failed.
-		String[] info = { tmpId, htmlPage };
-		return info;
+		return new String[] { tmpId, htmlPage };
 	}
 
 	/**

@@ -286,7 +286,7 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 				// The parser method is looked up by reflection. If the lookup fails, the stack
 				// trace is printed and the tables stay null.
 				maptable = getTableFromFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" + htmlArray[0] + "/", "maptable.html", 
-						JEPETTOParser.class.getMethod("readDataFromMaptable", new Class[0]), 
+						JEPETTOParser.class.getMethod("readDataFromMaptable"), 
 						new String[] { "Initial", "Converted", "Presence" }, new String[] { "Initial identifier", 
 								"Converted identifier", "Present in network" }, false, JTable.AUTO_RESIZE_ALL_COLUMNS);
 
@@ -295,7 +295,7 @@ public class JEPETTOEnrichNetMethods extends JEPETTOGenericServerMethods {
 					// The header list has to stay identical to the column names in
 					// getTissueSpecificities.
 					tissueTable = getTableFromFile("http://bree.cs.nott.ac.uk/enrichnet/pages/tmp/" 
-							+ htmlArray[0] + "/", "tissue_specificity_matrix.txt", JEPETTOParser.class.getMethod("readDataFromTissueSpecificity", new Class[0]),
+							+ htmlArray[0] + "/", "tissue_specificity_matrix.txt", JEPETTOParser.class.getMethod("readDataFromTissueSpecificity"),
 							new String[] { "", "atrioventricular node", "trigeminal ganglion", "globus pallidus", "ciliary ganglion", 
 									"superior cervical ganglion", "tongue", "testis - interstitial", "testis", "skeletal muscle", "dorsal root ganglion", 
 									"lymph node", "bone marrow", "thymus", "trachea", "tonsil", "salivary gland", "appendix", "prefrontal cortex", 

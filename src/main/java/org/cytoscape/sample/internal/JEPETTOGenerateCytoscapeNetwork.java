@@ -187,10 +187,10 @@ public class JEPETTOGenerateCytoscapeNetwork extends CyActivator {
 			// the graph
 			edge.setVisualProperty(
 					BasicVisualLexicon.EDGE_TOOLTIP,
-					(String) myTable.getRow(edge.getModel().getSource().getSUID()).getRaw(
+					myTable.getRow(edge.getModel().getSource().getSUID()).getRaw(
 							CyNetwork.NAME)
 							+ " -> "
-							+ (String) myTable.getRow(
+							+ myTable.getRow(
 									edge.getModel().getTarget().getSUID()).getRaw(
 									CyNetwork.NAME));
 

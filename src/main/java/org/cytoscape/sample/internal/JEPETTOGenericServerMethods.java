@@ -97,7 +97,7 @@ public abstract class JEPETTOGenericServerMethods extends JPanel {
 		// JEPETTOTable.
 		String fileString = CyActivator.communication.readFile(url, file);
 		JEPETTOParser parser = new JEPETTOParser(fileString);
-		String[][] fileData = (String[][]) null;
+		String[][] fileData = null;
 
 		try {
 			fileData = (String[][]) parsingMethod.invoke(parser);
@@ -168,8 +168,7 @@ public abstract class JEPETTOGenericServerMethods extends JPanel {
 		for (int index = 0; index < paramNames.length; index++) {
 			// Check if current parameter is the last one (avoid adding
 			// <SEPARATOR> thereafter)
-			boolean lastParameter = (((index + 1) == paramNames.length) ? true
-					: false);
+			boolean lastParameter = (index + 1) == paramNames.length;
 
 			// With no default list, the value is sent exactly as entered. paramDefaultLists must
 			// be at least as long as paramNames.

@@ -118,11 +118,8 @@ public class JEPETTOMenuActionPlugin extends AbstractCyAction {
 			e.printStackTrace();
 			return null;
 		}
-		// Recover the file from the temporary folder
-		File outputFile = new File(System.getProperty("java.io.tmpdir"), "jepetto_doc_tmp.pdf");
-		
 		// The path is returned only once the copy succeeded; null tells of a failed copy.
-		return outputFile;
+		return new File(System.getProperty("java.io.tmpdir"), "jepetto_doc_tmp.pdf");
 	}	
 	public void selectInputPanel(){
 		// Select the JEPETTO panel (opens it if needed)

@@ -120,10 +120,10 @@ public class JEPETTOPathExpandPanel{
 		//association slider
 		Hashtable associationValuesTable = new Hashtable ();
 		// Label keys are slider positions, not threshold values: key 12 is drawn as "1.2".
-		associationValuesTable.put(new Integer(10), new JLabel("1.0"));
-		associationValuesTable.put(new Integer(12), new JLabel("1.2"));
-		associationValuesTable.put(new Integer(14), new JLabel("1.4"));		
-		associationValuesTable.put(new Integer(16), new JLabel("1.6"));
+		associationValuesTable.put(10, new JLabel("1.0"));
+		associationValuesTable.put(12, new JLabel("1.2"));
+		associationValuesTable.put(14, new JLabel("1.4"));		
+		associationValuesTable.put(16, new JLabel("1.6"));
 		// The slider works in tenths, so the stored threshold is scaled by 10 and truncated, e.g.
 		// 1.4 becomes 14. A stored value outside 1.0 to 1.6 puts the start position outside the
 		// range, and the JSlider constructor throws IllegalArgumentException.
@@ -149,11 +149,11 @@ public class JEPETTOPathExpandPanel{
 		});
 		//coverage slider
 		Hashtable coverageValuesTable = new Hashtable ();
-		coverageValuesTable.put(new Integer(1), new JLabel("0.1"));
-		coverageValuesTable.put(new Integer(3), new JLabel("0.3"));
-		coverageValuesTable.put(new Integer(5), new JLabel("0.5"));
-		coverageValuesTable.put(new Integer(7), new JLabel("0.7"));
-		coverageValuesTable.put(new Integer(9), new JLabel("0.9"));
+		coverageValuesTable.put(1, new JLabel("0.1"));
+		coverageValuesTable.put(3, new JLabel("0.3"));
+		coverageValuesTable.put(5, new JLabel("0.5"));
+		coverageValuesTable.put(7, new JLabel("0.7"));
+		coverageValuesTable.put(9, new JLabel("0.9"));
 		// Positions 1 to 10 stand for 0.1 to 1.0. Only odd positions carry labels, so 1.0 can be
 		// selected but shows no tick label.
 		final JSlider coverageSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, (int)(CyActivator.coverageValue*10));
@@ -176,11 +176,11 @@ public class JEPETTOPathExpandPanel{
 		});
 		//triangle slider
 		Hashtable triangleValuesTable = new Hashtable ();
-		triangleValuesTable.put(new Integer(1), new JLabel("0.1"));
-		triangleValuesTable.put(new Integer(3), new JLabel("0.3"));
-		triangleValuesTable.put(new Integer(5), new JLabel("0.5"));
-		triangleValuesTable.put(new Integer(7), new JLabel("0.7"));
-		triangleValuesTable.put(new Integer(9), new JLabel("0.9"));
+		triangleValuesTable.put(1, new JLabel("0.1"));
+		triangleValuesTable.put(3, new JLabel("0.3"));
+		triangleValuesTable.put(5, new JLabel("0.5"));
+		triangleValuesTable.put(7, new JLabel("0.7"));
+		triangleValuesTable.put(9, new JLabel("0.9"));
 		final JSlider triangleSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, (int)(CyActivator.triangleValue*10));
 		triangleSlider.setLabelTable(triangleValuesTable);
 		triangleSlider.setFont(new Font ("Serif", Font.ITALIC, 7));

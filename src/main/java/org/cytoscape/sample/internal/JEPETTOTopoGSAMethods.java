@@ -72,14 +72,14 @@ public class JEPETTOTopoGSAMethods extends JEPETTOGenericServerMethods {
 		JTable maptable = null;
 		try {
 			statTable = getTableFromFile(SERVER + "pages/tmp/" + jobId + "/", "result.php",
-					JEPETTOParser.class.getMethod("readDataFromStat", new Class[0]),
+					JEPETTOParser.class.getMethod("readDataFromStat"),
 					new String[] { "", "Shortest Path Length", "Node Betweenness", "Degree", "Clustering Coefficient",
 							"Eigenvector Centrality" },
 					new String[] { "", "Mean shortest path length (standard deviation)", "Mean node betweenness (standard deviation)",
 							"Mean degree (standard deviation)", "Mean clustering coefficient (standard deviation)",
 							"Mean eigenvector centrality (standard deviation)" }, true, JTable.AUTO_RESIZE_ALL_COLUMNS);
 			maptable = getTableFromFile(SERVER + "pages/tmp/" + jobId + "/", "maptable.html",
-					JEPETTOParser.class.getMethod("readDataFromMaptable", new Class[0]),
+					JEPETTOParser.class.getMethod("readDataFromMaptable"),
 					new String[] { "Initial", "Converted", "Presence" }, new String[] { "Initial identifier",
 							"Converted identifier", "Present in network" }, false, JTable.AUTO_RESIZE_ALL_COLUMNS);
 		} catch (NoSuchMethodException e) {

@@ -75,11 +75,6 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 	 */
 	protected HashMap<String, ArrayList<ArrayList<Object>>> comparedValues = new HashMap<String, ArrayList<ArrayList<Object>>>();
 	
-	/**
-	 * Lets the anonymous listeners reach this panel's own selection memory.
-	 */
-	private final JEPETTOTopoGSAResultPanel currentPanel = this;
-	
 	public JEPETTOTopoGSAResultPanel(String experimentTraceTooltip) {
 		
 		// Add tab to Topology panel
@@ -370,7 +365,7 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 										    	
 			    	// If the selection is unchanged since the last run, only the plot is redrawn.
 			    	// Otherwise the analysis is run again.
-			    	if (compareDatabaseMemory(testMemory, currentPanel.databaseSelectedMemory) == true) {
+			    	if (compareDatabaseMemory(testMemory, databaseSelectedMemory) == true) {
 			    		updatePlot();
 			    	}
 			    	else {			    		
@@ -482,7 +477,7 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 	/**
 	 * Assumes second is at least as long as first. Both arrays have six entries here.
 	 */
-	private boolean compareDatabaseMemory(boolean[] first, boolean second[]) {
+	private boolean compareDatabaseMemory(boolean[] first, boolean[] second) {
 		int i;
 		for (i=0 ; i < first.length ; i++) {
 			if (first[i] != second[i]) {

@@ -94,8 +94,7 @@ public class MenuActionPlugin extends AbstractCyAction {
 			e.printStackTrace();
 			return null;
 		}
-		File outputFile = new File(System.getProperty("java.io.tmpdir")+File.separator+"jepetto_doc_tmp.pdf");
-		return outputFile;
+		return new File(System.getProperty("java.io.tmpdir")+File.separator+"jepetto_doc_tmp.pdf");
 	}
 
 	public void selectInputPanel() {

@@ -58,10 +58,10 @@ public class OptionDialog extends JDialog {
 		
 		//association value
 		Hashtable associationValuesTable = new Hashtable();
-		associationValuesTable.put(new Integer(10), new JLabel("1.0"));
-		associationValuesTable.put(new Integer(12), new JLabel("1.2"));
-		associationValuesTable.put(new Integer(14), new JLabel("1.4"));
-		associationValuesTable.put(new Integer(16), new JLabel("1.6"));
+		associationValuesTable.put(10, new JLabel("1.0"));
+		associationValuesTable.put(12, new JLabel("1.2"));
+		associationValuesTable.put(14, new JLabel("1.4"));
+		associationValuesTable.put(16, new JLabel("1.6"));
 		
 		// (int) truncates, e.g. a stored 1.25 starts at 12. A stored value outside 1.0..1.6 makes
 		// the JSlider constructor throw IllegalArgumentException.
@@ -92,11 +92,11 @@ public class OptionDialog extends JDialog {
 		
 		//coverage value
 		Hashtable coverageValuesTable = new Hashtable();
-		coverageValuesTable.put(new Integer(1), new JLabel("0.1"));
-		coverageValuesTable.put(new Integer(3), new JLabel("0.3"));
-		coverageValuesTable.put(new Integer(5), new JLabel("0.5"));
-		coverageValuesTable.put(new Integer(7), new JLabel("0.7"));
-		coverageValuesTable.put(new Integer(9), new JLabel("0.9"));
+		coverageValuesTable.put(1, new JLabel("0.1"));
+		coverageValuesTable.put(3, new JLabel("0.3"));
+		coverageValuesTable.put(5, new JLabel("0.5"));
+		coverageValuesTable.put(7, new JLabel("0.7"));
+		coverageValuesTable.put(9, new JLabel("0.9"));
 		// Range 1..10 stands for 0.1..1.0. Labels sit only on odd positions.
 		final JSlider coverageSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, (int) (CyActivator.coverageValue*10)); 
 		coverageSlider.setLabelTable(coverageValuesTable);
@@ -124,11 +124,11 @@ public class OptionDialog extends JDialog {
 		
 		//triangle value
 		Hashtable triangleValuesTable = new Hashtable();
-		triangleValuesTable.put(new Integer(1), new JLabel("0.1"));
-		triangleValuesTable.put(new Integer(3), new JLabel("0.3"));
-		triangleValuesTable.put(new Integer(5), new JLabel("0.5"));
-		triangleValuesTable.put(new Integer(7), new JLabel("0.7"));
-		triangleValuesTable.put(new Integer(9), new JLabel("0.9"));
+		triangleValuesTable.put(1, new JLabel("0.1"));
+		triangleValuesTable.put(3, new JLabel("0.3"));
+		triangleValuesTable.put(5, new JLabel("0.5"));
+		triangleValuesTable.put(7, new JLabel("0.7"));
+		triangleValuesTable.put(9, new JLabel("0.9"));
 		
 		final JSlider triangleSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, (int) (CyActivator.triangleValue*10)); 
 		triangleSlider.setLabelTable(triangleValuesTable);
