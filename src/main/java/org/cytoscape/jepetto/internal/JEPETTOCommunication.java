@@ -68,14 +68,14 @@ public class JEPETTOCommunication {
 	
 	protected String uploadFile(final String urlString, final File file) throws ExperimentException {
 		final FileBody fileBody = new FileBody(file);
-		final StringBody flag = new StringBody("yes", ContentType.TEXT_PLAIN);
-		final StringBody ok = new StringBody("Upload", ContentType.TEXT_PLAIN);
+		final StringBody upFile = new StringBody("yes", ContentType.TEXT_PLAIN);
+		final StringBody submit = new StringBody("Upload", ContentType.TEXT_PLAIN);
 	
 		// The part names and values form the multipart body sent with the file.
 		final HttpEntity multipartEntity = MultipartEntityBuilder.create()
 		    .addPart("file", fileBody)
-		    .addPart("upFile", flag)
-		    .addPart("submit", ok)
+		    .addPart("upFile", upFile)
+		    .addPart("submit", submit)
 		    .build();
 		final HttpPost httpPost = new HttpPost(urlString);
 		httpPost.setEntity(multipartEntity);
@@ -105,9 +105,9 @@ public class JEPETTOCommunication {
 	protected String sendForm(final String urlString, final List<NameValuePair> formParams) throws ExperimentException {
 		// The lax strategy also follows redirects after a POST, so a form answered with 302 yields
 		// the target page instead of failing.
-		final LaxRedirectStrategy zoolouStrategy = new LaxRedirectStrategy();
+		final LaxRedirectStrategy redirectStrategy = new LaxRedirectStrategy();
 		@SuppressWarnings("resource")
-		final CloseableHttpClient httpClient = HttpClients.custom().setRedirectStrategy(zoolouStrategy).build();
+		final CloseableHttpClient httpClient = HttpClients.custom().setRedirectStrategy(redirectStrategy).build();
 		final HttpPost post = new HttpPost(urlString);
 		// Form values are encoded as UTF-8.
 		post.setEntity(new UrlEncodedFormEntity(formParams, Consts.UTF_8));

@@ -30,7 +30,7 @@ public class AboutDialog extends JDialog {
 	 * The window actually shown is this frame, not the dialog itself; the Close button and the
 	 * frame's close box both dispose it.
 	 */
-	public final JFrame optionsFrame;
+	public final JFrame aboutFrame;
 
 	/**
 	 * Building an instance shows the window at once, so callers need only construct it.
@@ -38,23 +38,23 @@ public class AboutDialog extends JDialog {
 	public AboutDialog() {
 
 		// Initialization of the frame
-		this.optionsFrame = new JFrame("About Jepetto");
-		this.optionsFrame.setResizable(false);
-		this.optionsFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		this.optionsFrame.setAlwaysOnTop(true);
-		this.optionsFrame.setLocationRelativeTo(null);
+		this.aboutFrame = new JFrame("About Jepetto");
+		this.aboutFrame.setResizable(false);
+		this.aboutFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		this.aboutFrame.setAlwaysOnTop(true);
+		this.aboutFrame.setLocationRelativeTo(null);
 
 		// Initialization of the panels
 		JEditorPane aboutPanel = createEditorPane();
 		JPanel buttonPanel = createButton();
 
 		// Global initialization of the "about" window
-		this.optionsFrame.getContentPane().add(aboutPanel, BorderLayout.CENTER);
-		this.optionsFrame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		this.aboutFrame.getContentPane().add(aboutPanel, BorderLayout.CENTER);
+		this.aboutFrame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		// Sizes the frame to the preferred sizes of the text pane and button before it is shown,
 		// since the frame is not resizable.
-		this.optionsFrame.pack();
-		this.optionsFrame.setVisible(true);
+		this.aboutFrame.pack();
+		this.aboutFrame.setVisible(true);
 
 	}
 
@@ -73,7 +73,7 @@ public class AboutDialog extends JDialog {
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// close menu
-				AboutDialog.this.optionsFrame.dispose();
+				AboutDialog.this.aboutFrame.dispose();
 			}
 		});
 		button.setAlignmentX(Component.CENTER_ALIGNMENT);

@@ -24,7 +24,7 @@ public class JEPETTOAboutDialog extends JDialog
 {
 
   private static final long serialVersionUID = 1L;
-  public final JFrame optionsFrame = new JFrame("About JEPETTO");
+  public final JFrame aboutFrame = new JFrame("About JEPETTO");
 
 
   /**
@@ -33,19 +33,19 @@ public class JEPETTOAboutDialog extends JDialog
    */
   public JEPETTOAboutDialog()
   {
-    optionsFrame.setResizable(false);
+    aboutFrame.setResizable(false);
     // DISPOSE_ON_CLOSE has the same value as the JFrame constant, so closing the window frees it
     // instead of hiding it.
-    optionsFrame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-    optionsFrame.setAlwaysOnTop(true);
-    optionsFrame.setLocationRelativeTo(null);
+    aboutFrame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+    aboutFrame.setAlwaysOnTop(true);
+    aboutFrame.setLocationRelativeTo(null);
 
     JEditorPane aboutPanel = createEditorPane();
     JPanel buttonPanel = createButton();
-    optionsFrame.getContentPane().add(aboutPanel, BorderLayout.CENTER);
-    optionsFrame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-    optionsFrame.pack();
-    optionsFrame.setVisible(true);
+    aboutFrame.getContentPane().add(aboutPanel, BorderLayout.CENTER);
+    aboutFrame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    aboutFrame.pack();
+    aboutFrame.setVisible(true);
 
   }
 
@@ -59,7 +59,7 @@ public class JEPETTOAboutDialog extends JDialog
     button.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Disposes the frame rather than this dialog, because the frame is what is shown.
-        optionsFrame.dispose();
+        aboutFrame.dispose();
       }
     });
     button.setAlignmentX(Component.CENTER_ALIGNMENT);

@@ -145,8 +145,8 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 		final JPanel rankingTabPanel = new JPanel();
 		// rankPanel and mappingPanel are placed in these tabs here, while still empty.
 		// displayTable fills them afterwards without moving them.
-		final JScrollPane rankScoll = new JScrollPane(rankingTabPanel);	
-		resultsPanel.add("Ranking", rankScoll);
+		final JScrollPane rankScroll = new JScrollPane(rankingTabPanel);	
+		resultsPanel.add("Ranking", rankScroll);
 		displayRankingPanel(rankingTabPanel);
 		
 		final JPanel mappingDataPanel = new JPanel();
@@ -167,8 +167,8 @@ public class JEPETTOEnrichNetResultPanel extends JPanel {
 		/* Create tissue specificity tab panel*/
 		final JPanel tissueSpecTabPanel = new JPanel();
 		final JPanel tissuePanel = new JPanel(new BorderLayout());
-		final JScrollPane tissueSpecScoll = new JScrollPane(tissueSpecTabPanel);	
-		resultsPanel.add("Tissue", tissueSpecScoll);
+		final JScrollPane tissueSpecScroll = new JScrollPane(tissueSpecTabPanel);	
+		resultsPanel.add("Tissue", tissueSpecScroll);
 		tissueSpecTabPanel.setLayout(new BorderLayout(2,4));
 		final JLabel tissueSpecLabel = new JLabel("<html><b>Tissue specific XD-scores:</b></html>");
 		tissuePanel.add(tissueSpecLabel,BorderLayout.CENTER);

@@ -52,12 +52,12 @@ public class JEPETTOOptionDialog extends JDialog{
 	//Generate a panel to edit parameters
 	private JPanel createParamPanel(){
 		//Create a border
-		TitledBorder importNetworkFrame = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), "Path expansion criteria");
-		importNetworkFrame.setTitleJustification(TitledBorder.LEFT);
+		TitledBorder criteriaBorder = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), "Path expansion criteria");
+		criteriaBorder.setTitleJustification(TitledBorder.LEFT);
 
 		//Create a panel
 		JPanel panel = new JPanel(new BorderLayout());
-		panel.setBorder(importNetworkFrame);
+		panel.setBorder(criteriaBorder);
 
 		// Create a panel for the different options
 		JPanel optionsPan = new JPanel(new GridLayout(3,2));

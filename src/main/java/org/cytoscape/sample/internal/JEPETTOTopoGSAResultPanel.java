@@ -146,8 +146,8 @@ public class JEPETTOTopoGSAResultPanel extends JPanel {
 	private void displayGeneralLayout() {
 				
 		JPanel statisticsPanel = new JPanel();
-		JScrollPane statisticsScoll = new JScrollPane(statisticsPanel);
-		resultsPanel.add("Statistics", statisticsScoll);
+		JScrollPane statisticsScroll = new JScrollPane(statisticsPanel);
+		resultsPanel.add("Statistics", statisticsScroll);
 		displayStatisticsPanel(statisticsPanel);
 		
 		JPanel mappingDataPanel = new JPanel();
